@@ -20,15 +20,16 @@ public class FacebookSharera extends Activity implements Facebook.DialogListener
 	Context context;
 	Activity activity;
 
-	FacebookSharera(Activity activity, Context con){
+	public FacebookSharera(Activity activity, Context con){
 		context = con;
 		this.activity = activity;
+		facebookSession = restore(facebook);
 	}
 	/**
 	 * Computed once when the object is built and not updated by onComplete. wallpost keeps taking
 	 * the login branch until a new instance is made.
 	 */
-	Boolean facebookSession = restore(facebook);
+	Boolean facebookSession;
 	String[] permissions = {"offline_access", "publish_stream","read_stream"};
 
 	public void LogIn(String afterLogInmethod) {
@@ -57,7 +58,7 @@ public class FacebookSharera extends Activity implements Facebook.DialogListener
 	 */
 	public  boolean restore(Facebook facebook) {
 
-		SharedPreferences savedSession = getApplicationContext().getSharedPreferences("Facebook", 0);
+		SharedPreferences savedSession = context.getSharedPreferences("Facebook", 0);
 		facebook.setAccessToken(savedSession.getString("accesstoken", null));
 		facebook.setAccessExpires(savedSession.getLong("accessexpire", 0));
 
@@ -74,7 +75,7 @@ public class FacebookSharera extends Activity implements Facebook.DialogListener
 	public void onComplete(Bundle values) {
 
 		// Saves the token and expiry so restore can rebuild the session on a later start.
-		SharedPreferences prefernce = getApplicationContext().getSharedPreferences("Facebook", 0);
+		SharedPreferences prefernce = context.getSharedPreferences("Facebook", 0);
 		SharedPreferences.Editor editor = prefernce.edit();
 		editor.putString("accesstoken", facebook.getAccessToken());
 		editor.putLong("accessexpire", facebook.getAccessExpires());
@@ -136,7 +137,7 @@ public class FacebookSharera extends Activity implements Facebook.DialogListener
 		public void onComplete(String arg0, Object arg1) {
 
 			// Removing both keys means the next restore finds no token and reports no session.
-			SharedPreferences prefernce = getApplicationContext().getSharedPreferences("Facebook", 0);
+			SharedPreferences prefernce = context.getSharedPreferences("Facebook", 0);
 			SharedPreferences.Editor editor = prefernce.edit();
 			editor.remove("accesstoken");
 			editor.remove("accessexpire");
@@ -166,10 +167,10 @@ public class FacebookSharera extends Activity implements Facebook.DialogListener
 		public void onComplete(String response, Object state) {
 			// AsyncFacebookRunner calls back off the main thread, so the Toast is posted to the UI
 			// thread.
-			runOnUiThread(new Runnable() {
+			activity.runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					Toast.makeText(getApplicationContext(), "Message posted on wall successfully", Toast.LENGTH_SHORT).show();
+					Toast.makeText(context, "Message posted on wall successfully", Toast.LENGTH_SHORT).show();
 				}
 			});
 		}
