@@ -1,0 +1,122 @@
+package com.cynevex.uncorked;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.telephony.TelephonyManager;
+import android.view.View;
+
+import com.cynevex.uncorked.activity.HomeActivity;
+import com.cynevex.uncorked.activity.LoginActivity;
+import com.cynevex.uncorked.util.ETechAsyncTask;
+
+import java.util.Calendar;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import standin.StubServer;
+
+/**
+ * Starts the stand-in server once per class loader, before any app class reads Constant, and
+ * drives the app the way a user does.
+ */
+public abstract class AppHarness {
+
+    protected static final StubServer SERVER = startServer();
+
+    private static int devices = 0;
+
+    private static StubServer startServer() {
+        try {
+            StubServer server = new StubServer(0);
+            String base = "http://127.0.0.1:" + server.getPort() + "/";
+            System.setProperty("uncorked.server", base + "mobile-app/");
+            System.setProperty("uncorked.foursquare.api", base);
+            System.setProperty("uncorked.foursquare.auth", base);
+            return server;
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    @Before
+    public void resetSharedState() throws Exception {
+        SERVER.setNow(null);
+        SERVER.setMinAppVersion("1.0");
+        ETechAsyncTask.showProgressDialog = true;
+        UncorkedApp.loginResponse = null;
+        UncorkedApp.wineDetail = null;
+        UncorkedApp.badgeDetail = null;
+        UncorkedApp.userbadgeDetail = null;
+        UncorkedApp.currentDate = null;
+        UncorkedApp.arrUserWine.clear();
+        UncorkedApp.monthDates.clear();
+        UncorkedApp.mapWineList.clear();
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        TelephonyManager telephony = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(telephony).setDeviceId("device-" + (++devices) + "-" + System.nanoTime());
+    }
+
+    /** Runs the main looper until the condition holds; async replies arrive on it. */
+    protected static void await(BooleanSupplier condition) {
+        long deadline = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            assertTrue("timed out waiting", System.currentTimeMillis() < deadline);
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    protected static void click(Activity activity, int id) {
+        View view = activity.findViewById(id);
+        assertTrue("no view " + id, view != null);
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Login with terms ticked and a birth date 30 years back. */
+    protected static LoginActivity fillLogin(boolean rememberMe) {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        click(login, R.id.check_terms);
+        if (rememberMe) {
+            click(login, R.id.check_remember);
+        }
+        click(login, R.id.btnbirthdate);
+        Calendar birth = Calendar.getInstance();
+        android.app.DatePickerDialog picker = (android.app.DatePickerDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        picker.updateDate(birth.get(Calendar.YEAR) - 30, birth.get(Calendar.MONTH), birth.get(Calendar.DAY_OF_MONTH));
+        picker.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return login;
+    }
+
+    /** Logs in through LoginActivity and lets HomeActivity load everything from the server. */
+    protected static HomeActivity signIn() {
+        LoginActivity login = fillLogin(false);
+        click(login, R.id.btnEnter);
+        await(() -> shadowOf(login).peekNextStartedActivity() != null);
+        Intent home = shadowOf(login).getNextStartedActivity();
+        HomeActivity activity = Robolectric.buildActivity(HomeActivity.class, home).setup().get();
+        await(() -> UncorkedApp.wineDetail != null && UncorkedApp.badgeDetail != null
+                && UncorkedApp.userbadgeDetail != null && UncorkedApp.currentDate != null);
+        await(() -> ETechAsyncTask.showProgressDialog);
+        return activity;
+    }
+}
