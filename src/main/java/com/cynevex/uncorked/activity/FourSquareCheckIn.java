@@ -7,6 +7,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.EditText;
 
+import com.cynevex.uncorked.Constant;
 import com.cynevex.uncorked.R;
 import com.cynevex.uncorked.util.AsyncTaskCompleteListener;
 import com.cynevex.uncorked.util.ETechAsyncTask;
@@ -47,7 +48,7 @@ public class FourSquareCheckIn extends Activity implements AsyncTaskCompleteList
 		@Override
 		public void onClick(View v) 
 		{
-			String URL = "https://api.foursquare.com/v2/checkins/add";
+			String URL = Constant.fourSquareApi + "v2/checkins/add";
 			HashMap<String, Object> paramValues = new HashMap<String, Object>();
 
 			paramValues.put("venueId",venueId);

@@ -15,6 +15,7 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.cynevex.uncorked.Constant;
 import com.cynevex.uncorked.R;
 import com.cynevex.uncorked.adapter.FourSquareadapter;
 import com.cynevex.uncorked.util.AsyncTaskCompleteListener;
@@ -71,7 +72,7 @@ public class FourSquarePlacesActivity extends Activity implements AsyncTaskCompl
 		
 		// The coordinates are appended as Double text, e.g. ll=40.5,-73.9, and at most 30 venues
 		// are asked for.
-		String URL = "https://api.foursquare.com/v2/venues/search?ll="+latitude+","+longitude+"&intent=checkin&limit=30&oauth_token="+oauth_token;
+		String URL = Constant.fourSquareApi + "v2/venues/search?ll="+latitude+","+longitude+"&intent=checkin&limit=30&oauth_token="+oauth_token;
 		
 		ETechAsyncTask task = new ETechAsyncTask(FourSquarePlacesActivity.this,FourSquarePlacesActivity.this,"foursquare",null);
 		task.execute(new String[] { URL });

@@ -472,7 +472,7 @@ public class HomeActivity extends Activity implements
 			// The web view gets the request type as the "value" extra and the authorize address as
 			// the "URL" extra.
 			intent.putExtra("value", 2);
-			String url = "https://foursquare.com/oauth2/authenticate?client_id=YOUR_FOURSQUARE_CLIENT_ID&response_type=token&redirect_uri=x-oauthflow-foursquare://callback";
+			String url = Constant.fourSquareAuth + "oauth2/authenticate?client_id=YOUR_FOURSQUARE_CLIENT_ID&response_type=token&redirect_uri=x-oauthflow-foursquare://callback";
 			intent.putExtra("URL", url);
 			startActivity(intent);
 		} else {

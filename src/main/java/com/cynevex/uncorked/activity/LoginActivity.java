@@ -368,18 +368,17 @@ public class LoginActivity extends Activity implements AsyncTaskCompleteListener
 						
 						UncorkedApp.loginResponse = loginResObject; // saving User Object to access all over application
 						
-						// If "checkRememberMe" is checked then save the flag in preferences, otherwise move to Home Activity
+						// If "checkRememberMe" is checked then save the flag in preferences; either way move to Home Activity
 						if(checkRememberMe.isChecked()){
 							SharedPreferences prefer = getApplicationContext().getSharedPreferences("userLoginDetails", 0);
 							SharedPreferences.Editor edit = prefer.edit();
 							edit.putBoolean("RememberME", true);
 							edit.commit();
 						
-				    	}else{
-				    		Intent i = new Intent(this ,HomeActivity.class);
-				    		startActivity(i);
-				    		finish();
 				    	}
+						Intent i = new Intent(this ,HomeActivity.class);
+						startActivity(i);
+						finish();
 					}else if(resCode==4){
 						JSONObject resObj = jObject.getJSONObject("res_object");
 						String msg = resObj.getString("update_msg");

@@ -59,7 +59,7 @@ public class WineWednesday extends Activity implements AsyncTaskCompleteListener
 					null, null, null);
 		} else if (statusCode == 103) {
 			Log.d("", "onTaskComplete > webserviceCb: " + webserviceCb + ", ERROR");
-			CustomAlertDialogue.showAlert(((Activity) WineWednesday.this.getParent()), "Cellar Club", result,
+			CustomAlertDialogue.showAlert(WineWednesday.this, "Cellar Club", result,
 					Constant.BTN_TTL_OK, null, null, null, null);
 		} else if (statusCode == 102) {
 			// Only status 102 reads result as JSON. The text views are filled only when res_code
