@@ -5,8 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.ActivityGroup;
+import android.app.AlertDialog;
 import android.app.Application;
+import android.app.DatePickerDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
@@ -14,6 +18,7 @@ import android.view.View;
 
 import com.cynevex.uncorked.activity.HomeActivity;
 import com.cynevex.uncorked.activity.LoginActivity;
+import com.cynevex.uncorked.tabactivity.TabBarActivity;
 import com.cynevex.uncorked.util.ETechAsyncTask;
 
 import java.util.Calendar;
@@ -22,6 +27,8 @@ import java.util.function.BooleanSupplier;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import standin.StubServer;
 
@@ -91,6 +98,31 @@ public abstract class AppHarness {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Opens the tab bar at the given tab, as Home's buttons do, and returns that tab's screen. */
+    @SuppressWarnings("unchecked")
+    protected static <T extends Activity> T openTab(int tab) {
+        HomeActivity.selectedTab = tab;
+        TabBarActivity tabBar = Robolectric.buildActivity(TabBarActivity.class).setup().get();
+        return (T) current(tabBar);
+    }
+
+    /** The screen a tab group shows now. */
+    protected static Activity current(TabBarActivity tabBar) {
+        ActivityGroup group = (ActivityGroup) tabBar.getLocalActivityManager().getCurrentActivity();
+        return group.getLocalActivityManager().getCurrentActivity();
+    }
+
+    /** The screen the tab group of the given child shows now. */
+    protected static Activity current(Activity child) {
+        return ((ActivityGroup) child.getParent()).getLocalActivityManager().getCurrentActivity();
+    }
+
+    /** The message of the alert shown last. */
+    protected static String alertMessage() {
+        AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
+        return alert == null ? null : shadowOf(alert).getMessage().toString();
+    }
+
     /** Login with terms ticked and a birth date 30 years back. */
     protected static LoginActivity fillLogin(boolean rememberMe) {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
@@ -98,13 +130,20 @@ public abstract class AppHarness {
         if (rememberMe) {
             click(login, R.id.check_remember);
         }
+        pickBirthDate(login, -30, 0);
+        return login;
+    }
+
+    /** Picks today moved by the given years and days in Login's birth date dialog. */
+    protected static void pickBirthDate(LoginActivity login, int years, int days) {
         click(login, R.id.btnbirthdate);
         Calendar birth = Calendar.getInstance();
-        android.app.DatePickerDialog picker = (android.app.DatePickerDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        picker.updateDate(birth.get(Calendar.YEAR) - 30, birth.get(Calendar.MONTH), birth.get(Calendar.DAY_OF_MONTH));
-        picker.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        birth.add(Calendar.YEAR, years);
+        birth.add(Calendar.DATE, days);
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(birth.get(Calendar.YEAR), birth.get(Calendar.MONTH), birth.get(Calendar.DAY_OF_MONTH));
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        return login;
     }
 
     /** Logs in through LoginActivity and lets HomeActivity load everything from the server. */
