@@ -98,6 +98,13 @@ public abstract class AppHarness {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** A request straight to the stand-in server, for setting up what a user did before. */
+    protected static void serverCall(String query) throws Exception {
+        java.net.HttpURLConnection call = (java.net.HttpURLConnection) new java.net.URL(Constant.hostName + query).openConnection();
+        assertTrue(call.getResponseCode() == 200);
+        call.getInputStream().close();
+    }
+
     /** Opens the tab bar at the given tab, as Home's buttons do, and returns that tab's screen. */
     @SuppressWarnings("unchecked")
     protected static <T extends Activity> T openTab(int tab) {
