@@ -54,6 +54,7 @@ public class StubServer {
     private final List<String> tokens = new ArrayList<>();
     private final List<JSONObject> checkins = new ArrayList<>();
     private String now;
+    private boolean down;
     private int nextId = 1;
 
     public StubServer(int port) throws IOException, JSONException {
@@ -90,6 +91,11 @@ public class StubServer {
         settings.put("min_app_version", version);
     }
 
+    /** While down, every request is answered 503, as an unreachable service would fail. */
+    public synchronized void setDown(boolean down) {
+        this.down = down;
+    }
+
     public synchronized List<JSONObject> getCheckins() {
         return new ArrayList<>(checkins);
     }
@@ -98,7 +104,9 @@ public class StubServer {
         try {
             String path = exchange.getRequestURI().getPath();
             Map<String, Object> params = params(exchange);
-            if (path.endsWith("apiController.php")) {
+            if (down) {
+                reply(exchange, 503, "text/plain", "down".getBytes(StandardCharsets.UTF_8));
+            } else if (path.endsWith("apiController.php")) {
                 reply(exchange, 200, "application/json", api(params).toString().getBytes(StandardCharsets.UTF_8));
             } else if (path.contains("/uploads/")) {
                 String name = path.substring(path.lastIndexOf('/') + 1);

@@ -58,6 +58,7 @@ public abstract class AppHarness {
     @Before
     public void resetSharedState() throws Exception {
         SERVER.setNow(null);
+        SERVER.setDown(false);
         SERVER.setMinAppVersion("1.0");
         ETechAsyncTask.showProgressDialog = true;
         UncorkedApp.loginResponse = null;
