@@ -1,6 +1,7 @@
 package com.cynevex.uncorked;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -10,6 +11,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.cynevex.uncorked.activity.ShareBadge;
+import com.cynevex.uncorked.activity.TastingDate;
 import com.cynevex.uncorked.activity.TastingTuesday;
 import com.cynevex.uncorked.activity.TodayTuesdayFinalActivity;
 
@@ -63,6 +65,21 @@ public class TastingTuesdayTest extends AppHarness {
         assertEquals("First Sip", ((TextView) badge.findViewById(R.id.shareBadgeName)).getText().toString());
         assertTrue(((TextView) badge.findViewById(R.id.shareBadgeReward)).getText().toString().contains("10% off"));
         assertEquals(3, UncorkedApp.arrUserWine.size());
+    }
+
+    @Test
+    public void monthButtonShowsThatMonthsDatesAndWines() {
+        signIn();
+        SERVER.setNow("2026-12-14 17:00");
+        TastingTuesday tasting = openTab(0);
+        await(() -> ((TextView) tasting.findViewById(R.id.month_testing)).length() > 0);
+        click(tasting, R.id.btnmonth1);
+        TastingDate date = (TastingDate) current(tasting);
+        assertEquals("January", ((TextView) date.findViewById(R.id.tastingDateMonth)).getText().toString());
+        assertTrue(((TextView) date.findViewById(R.id.tastingDateDates)).getText().toString().startsWith("Jan 05, 2027"));
+        assertEquals("Sun Valley Syrah\nCanyon Zinfandel\nRiverbend Malbec",
+                ((TextView) date.findViewById(R.id.tastingDateRed)).getText().toString());
+        assertFalse(((TextView) date.findViewById(R.id.tastingDateWhite)).getText().toString().isEmpty());
     }
 
     private static String wineName(ListView list, int row) {
