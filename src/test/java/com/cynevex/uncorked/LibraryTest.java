@@ -28,7 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
-public class LibraryTest {
+public class LibraryTest extends AppHarness {
 
     @Test
     public void convertToMapNestsObjectsAndArraysAndKeepsScalarsAsText() throws Exception {
