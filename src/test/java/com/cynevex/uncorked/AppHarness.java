@@ -21,6 +21,8 @@ import com.cynevex.uncorked.activity.LoginActivity;
 import com.cynevex.uncorked.tabactivity.TabBarActivity;
 import com.cynevex.uncorked.util.ETechAsyncTask;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.Calendar;
 import java.util.function.BooleanSupplier;
 
@@ -101,7 +103,7 @@ public abstract class AppHarness {
 
     /** A request straight to the stand-in server, for setting up what a user did before. */
     protected static void serverCall(String query) throws Exception {
-        java.net.HttpURLConnection call = (java.net.HttpURLConnection) new java.net.URL(Constant.hostName + query).openConnection();
+        HttpURLConnection call = (HttpURLConnection) new URL(Constant.hostName + query).openConnection();
         assertTrue(call.getResponseCode() == 200);
         call.getInputStream().close();
     }
