@@ -27,14 +27,13 @@ public class TastingTuesdayTest extends AppHarness {
         signIn();
         SERVER.setNow("2026-12-14 17:00"); // a Monday; the next tasting is Tuesday 18:00
         TastingTuesday screen = openTab(0);
-        await(() -> ((TextView) screen.findViewById(R.id.txtHour)).getText().toString().equals("0")
-                && ((TextView) screen.findViewById(R.id.month_testing)).length() > 0);
+        await(() -> ((TextView) screen.findViewById(R.id.txtMinute)).getText().toString().equals("59"));
         assertEquals("December", ((TextView) screen.findViewById(R.id.month_testing)).getText().toString());
         assertEquals("2026", ((TextView) screen.findViewById(R.id.year_testing)).getText().toString());
         assertEquals("Jan", ((Button) screen.findViewById(R.id.btnmonth1)).getText().toString());
         assertEquals("May", ((Button) screen.findViewById(R.id.btnmonth5)).getText().toString());
         assertEquals("1", ((TextView) screen.findViewById(R.id.txtDay)).getText().toString());
-        assertEquals("59", ((TextView) screen.findViewById(R.id.txtMinute)).getText().toString());
+        assertEquals("0", ((TextView) screen.findViewById(R.id.txtHour)).getText().toString());
         assertEquals(View.VISIBLE, screen.findViewById(R.id.tastingTuesdayView).getVisibility());
     }
 
