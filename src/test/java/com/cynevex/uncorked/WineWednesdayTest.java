@@ -31,8 +31,7 @@ public class WineWednesdayTest extends AppHarness {
     public void serverDownShowsAlertOnTheScreen() {
         SERVER.setDown(true);
         Robolectric.buildActivity(WineWednesday.class).setup();
-        await(() -> alertMessage() != null);
-        assertEquals("The server answered 503.", alertMessage());
+        await(() -> "The server answered 503.".equals(alertMessage()));
     }
 
     @Test
