@@ -2,7 +2,6 @@ package com.cynevex.uncorked;
 
 import static com.cynevex.uncorked.WineListTest.rowText;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Color;
