@@ -15,9 +15,11 @@ import android.content.Intent;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.view.View;
+import android.widget.TextView;
 
 import com.cynevex.uncorked.activity.HomeActivity;
 import com.cynevex.uncorked.activity.LoginActivity;
+import com.cynevex.uncorked.activity.TastingTuesday;
 import com.cynevex.uncorked.tabactivity.TabBarActivity;
 import com.cynevex.uncorked.util.ETechAsyncTask;
 
@@ -114,6 +116,15 @@ public abstract class AppHarness {
         HomeActivity.selectedTab = tab;
         TabBarActivity tabBar = Robolectric.buildActivity(TabBarActivity.class).setup().get();
         return (T) current(tabBar);
+    }
+
+    /** Signs in and opens Tasting Tuesdays on Monday 2026-12-14 17:00, once its months have loaded. */
+    protected static TastingTuesday openTastingMonday() {
+        signIn();
+        SERVER.setNow("2026-12-14 17:00");
+        TastingTuesday tasting = openTab(0);
+        await(() -> ((TextView) tasting.findViewById(R.id.month_testing)).length() > 0);
+        return tasting;
     }
 
     /** The screen a tab group shows now. */

@@ -66,8 +66,7 @@ public class DiaryTest extends AppHarness {
     public void myNotesSubmitStoresRatesAndNote() throws Exception {
         WineDiary diary = openDiary();
         ListView list = diary.findViewById(R.id.winediarylist);
-        list.getAdapter().getView(1, null, list).findViewById(R.id.btnRate).performClick();
-        MyNotesActivity notes = (MyNotesActivity) current(diary);
+        MyNotesActivity notes = openMerlotNotes(diary);
         assertEquals("Velvet Hill Merlot", ((TextView) notes.findViewById(R.id.mynoteswinename)).getText().toString());
         assertFalse(notes.findViewById(R.id.submitData).isShown());
         click(notes, R.id.star4);
@@ -87,9 +86,7 @@ public class DiaryTest extends AppHarness {
     @Test
     public void myNotesMarksTriedAndAsksBeforeLeavingUnsavedChanges() throws Exception {
         WineDiary diary = openDiary();
-        ListView list = diary.findViewById(R.id.winediarylist);
-        list.getAdapter().getView(1, null, list).findViewById(R.id.btnRate).performClick();
-        MyNotesActivity notes = (MyNotesActivity) current(diary);
+        MyNotesActivity notes = openMerlotNotes(diary);
         click(notes, R.id.btntrywine);
         await(() -> "Tried".equals(entry("2").get("user_wine_tast_status")));
         assertFalse(notes.findViewById(R.id.btntrywine).isClickable());
@@ -116,6 +113,13 @@ public class DiaryTest extends AppHarness {
         assertTrue(((TextView) story.findViewById(R.id.winestory)).getText().toString().startsWith("Fog from the ocean"));
         assertEquals("Chardonnay is the white grape of Champagne.", ((TextView) story.findViewById(R.id.txtfact1)).getText().toString());
         assertEquals(View.VISIBLE, story.findViewById(R.id.funfactView).getVisibility());
+    }
+
+    /** Rate & Note on the second row (Velvet Hill Merlot, in name order). */
+    private static MyNotesActivity openMerlotNotes(WineDiary diary) {
+        ListView list = diary.findViewById(R.id.winediarylist);
+        list.getAdapter().getView(1, null, list).findViewById(R.id.btnRate).performClick();
+        return (MyNotesActivity) current(diary);
     }
 
     private static HashMap entry(String wineId) {

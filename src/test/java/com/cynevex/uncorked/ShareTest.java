@@ -24,10 +24,7 @@ public class ShareTest extends AppHarness {
 
     @Test
     public void tastingShareLogsInThenPostsToTheWall() {
-        signIn();
-        SERVER.setNow("2026-12-14 17:00");
-        TastingTuesday tasting = openTab(0);
-        await(() -> ((TextView) tasting.findViewById(R.id.month_testing)).length() > 0);
+        TastingTuesday tasting = openTastingMonday();
         click(tasting, R.id.btnright);
         ShareActivity share = (ShareActivity) current(tasting);
         assertEquals("December", ((TextView) share.findViewById(R.id.shareTitle)).getText().toString());

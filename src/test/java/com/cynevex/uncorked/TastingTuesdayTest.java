@@ -68,10 +68,7 @@ public class TastingTuesdayTest extends AppHarness {
 
     @Test
     public void monthButtonShowsThatMonthsDatesAndWines() {
-        signIn();
-        SERVER.setNow("2026-12-14 17:00");
-        TastingTuesday tasting = openTab(0);
-        await(() -> ((TextView) tasting.findViewById(R.id.month_testing)).length() > 0);
+        TastingTuesday tasting = openTastingMonday();
         click(tasting, R.id.btnmonth1);
         TastingDate date = (TastingDate) current(tasting);
         assertEquals("January", ((TextView) date.findViewById(R.id.tastingDateMonth)).getText().toString());
