@@ -429,7 +429,7 @@ public class StubServer {
             }
             String head = part.substring(0, split);
             String value = part.substring(split + 4, part.length() - 2);
-            String name = head.replaceAll("(?s).*name=\"([^\"]*)\".*", "$1");
+            String name = head.replaceAll("(?s).*?\\bname=\"([^\"]*)\".*", "$1");
             if (head.contains("filename=")) {
                 params.put(name, value.getBytes(StandardCharsets.ISO_8859_1));
             } else {

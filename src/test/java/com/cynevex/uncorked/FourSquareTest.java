@@ -65,12 +65,12 @@ public class FourSquareTest extends AppHarness {
         list.performItemClick(null, 0, 0);
         Intent checkInIntent = shadowOf(places).getNextStartedActivity();
         FourSquareCheckIn checkIn = Robolectric.buildActivity(FourSquareCheckIn.class, checkInIntent).setup().get();
-        ((EditText) checkIn.findViewById(R.id.editText1)).setText("Tasting night!");
+        ((EditText) checkIn.findViewById(R.id.editText1)).setText("Rosé & tapas, 2+1 deal");
         click(checkIn, R.id.btnright);
         await(checkIn::isFinishing);
         JSONObject recorded = SERVER.getCheckins().get(SERVER.getCheckins().size() - 1);
         assertEquals("v1", recorded.getString("venueId"));
-        assertEquals("Tasting night!", recorded.getString("shout"));
+        assertEquals("Rosé & tapas, 2+1 deal", recorded.getString("shout"));
     }
 
     @Test

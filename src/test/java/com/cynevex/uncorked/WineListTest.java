@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.widget.Button;
 import android.widget.LinearLayout;
@@ -93,7 +94,11 @@ public class WineListTest extends AppHarness {
         assertEquals("Dana", UncorkedApp.loginResponse.getUser_name());
         String photo = UncorkedApp.wineDetail[0].getUser_wine_comment()[0].getUser_image();
         HttpURLConnection image = (HttpURLConnection) new URL(Constant.imagePath + photo).openConnection();
+        assertTrue(photo, photo.endsWith(".jpg"));
         assertEquals(200, image.getResponseCode());
+        Bitmap served = BitmapFactory.decodeStream(image.getInputStream());
+        assertEquals(16, served.getWidth());
+        assertEquals(16, served.getHeight());
 
         SeeMoreActivity again = openSeeMore(openTab(1), "Canyon Zinfandel");
         ListView comments = again.findViewById(R.id.userComments);

@@ -11,6 +11,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -139,7 +140,8 @@ public class ETechAsyncTask extends AsyncTask<String, Void, String> {
 		StringBuilder body = new StringBuilder();
 		if (params != null) {
 			for (Map.Entry<String, Object> entry : params.entrySet()) {
-				body.append(entry.getKey()).append('=').append(entry.getValue()).append('&');
+				body.append(URLEncoder.encode(entry.getKey(), "UTF-8")).append('=')
+						.append(URLEncoder.encode(String.valueOf(entry.getValue()), "UTF-8")).append('&');
 			}
 		}
 		connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
