@@ -14,6 +14,7 @@ import com.cynevex.uncorked.activity.ShareBadge;
 import com.cynevex.uncorked.activity.TastingDate;
 import com.cynevex.uncorked.activity.TastingTuesday;
 import com.cynevex.uncorked.activity.TodayTuesdayFinalActivity;
+import com.facebook.android.AsyncFacebookRunner;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,30 +41,59 @@ public class TastingTuesdayTest extends AppHarness {
     @Test
     public void tastingDayUnlocksThreeWinesAndFinishingEarnsBadge() {
         signIn();
-        SERVER.setNow("2026-12-15 17:59"); // Tasting Tuesday, a minute before 18:00
-        TastingTuesday screen = openTab(0);
-        await(() -> screen.findViewById(R.id.todayTuesdayView).getVisibility() == View.VISIBLE);
-        click(screen, R.id.btntodayTuesdayRed);
-        TodayTuesdayFinalActivity today = (TodayTuesdayFinalActivity) current(screen);
-        click(today, R.id.btnTodayDialogOk);
+        TodayTuesdayFinalActivity today = openTodaysTasting(R.id.btntodayTuesdayRed);
         ListView list = today.findViewById(R.id.todaytuesdayTastList);
         assertEquals(3, list.getAdapter().getCount() - list.getFooterViewsCount());
         assertEquals("Ridge Top Cabernet", wineName(list, 0));
-        Button finish = today.findViewById(R.id.btnimfinish);
-        for (int row = 1; row <= 2; row++) {
-            assertTrue(!finish.isEnabled());
-            list.getAdapter().getView(row, null, list).findViewById(R.id.btnselectionNumber).performClick();
-            int unlocked = row;
-            await(() -> UncorkedApp.arrUserWine.size() == unlocked);
-        }
+        Activity badge = finish(today);
         assertEquals("Old Mission Pinot Noir", wineName(list, 2));
-        assertTrue(finish.isEnabled());
-        finish.performClick();
-        await(() -> current(today) instanceof ShareBadge);
-        Activity badge = current(today);
         assertEquals("First Sip", ((TextView) badge.findViewById(R.id.shareBadgeName)).getText().toString());
         assertTrue(((TextView) badge.findViewById(R.id.shareBadgeReward)).getText().toString().contains("10% off"));
         assertEquals(3, UncorkedApp.arrUserWine.size());
+    }
+
+    @Test
+    public void finishingWithNoNewBadgeSharesNoBadge() throws Exception {
+        signIn();
+        serverCall("c=wineTasting&op=compSingleTast&user_id=" + UncorkedApp.loginResponse.getUser_id()
+                + "&wine_tasting_type_id=1&tast_date=2026-12-08"); // the First Sip badge, earned a week before
+        Activity badge = finish(openTodaysTasting(R.id.btntodayTuesdayWhite));
+        assertEquals(View.GONE, badge.findViewById(R.id.shareBadgeName).getVisibility());
+        assertEquals(View.GONE, badge.findViewById(R.id.shareBadgeImage).getVisibility());
+        assertEquals(View.GONE, badge.findViewById(R.id.shareBadgeReward).getVisibility());
+        badge.getSharedPreferences("Facebook", 0).edit().putString("accesstoken", "saved").putLong("accessexpire", 0).commit();
+        int posts = AsyncFacebookRunner.WALL.size();
+        click(badge, R.id.btnShareBadge);
+        await(() -> AsyncFacebookRunner.WALL.size() == posts + 1);
+        assertEquals("I finished a wine tasting at the wine club!", AsyncFacebookRunner.WALL.get(posts).getString("message"));
+    }
+
+    /** Opens today's Red or White tasting on Tuesday 2026-12-15, a minute before 18:00. */
+    private static TodayTuesdayFinalActivity openTodaysTasting(int button) {
+        SERVER.setNow("2026-12-15 17:59");
+        TastingTuesday screen = openTab(0);
+        await(() -> screen.findViewById(R.id.todayTuesdayView).getVisibility() == View.VISIBLE);
+        click(screen, button);
+        TodayTuesdayFinalActivity today = (TodayTuesdayFinalActivity) current(screen);
+        click(today, R.id.btnTodayDialogOk);
+        return today;
+    }
+
+    /** Unlocks the second and third wines row by row, then presses "I'm finished"; returns ShareBadge. */
+    private static Activity finish(TodayTuesdayFinalActivity today) {
+        ListView list = today.findViewById(R.id.todaytuesdayTastList);
+        Button finish = today.findViewById(R.id.btnimfinish);
+        int before = UncorkedApp.arrUserWine.size();
+        for (int row = 1; row <= 2; row++) {
+            assertTrue(!finish.isEnabled());
+            list.getAdapter().getView(row, null, list).findViewById(R.id.btnselectionNumber).performClick();
+            int unlocked = before + row;
+            await(() -> UncorkedApp.arrUserWine.size() == unlocked);
+        }
+        assertTrue(finish.isEnabled());
+        finish.performClick();
+        await(() -> current(today) instanceof ShareBadge);
+        return current(today);
     }
 
     @Test

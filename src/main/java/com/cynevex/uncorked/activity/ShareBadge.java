@@ -14,8 +14,8 @@ import com.cynevex.uncorked.util.FacebookSharera;
 import com.cynevex.uncorked.util.Header;
 
 /**
- * A badge just won ("badgeImage", "BadgeName") and any reward that came with it, with a button
- * that shares the badge on the Facebook wall.
+ * A badge just won ("badgeImage", "BadgeName"), when one was, and any reward that came with it,
+ * with a button that shares it on the Facebook wall.
  */
 public class ShareBadge extends Activity {
 
@@ -29,10 +29,16 @@ public class ShareBadge extends Activity {
 
 		Intent intent = getIntent();
 		String badgeName = intent.getStringExtra("BadgeName");
-		message = "I earned the " + badgeName + " badge at the wine club!";
-		((TextView) findViewById(R.id.shareBadgeName)).setText(badgeName);
-		UncorkedApp.imageLoader.displayImage(Constant.imagePath + intent.getStringExtra("badgeImage"),
-				(ImageView) findViewById(R.id.shareBadgeImage), UncorkedApp.options, null);
+		if (badgeName != null) {
+			message = "I earned the " + badgeName + " badge at the wine club!";
+			((TextView) findViewById(R.id.shareBadgeName)).setText(badgeName);
+			UncorkedApp.imageLoader.displayImage(Constant.imagePath + intent.getStringExtra("badgeImage"),
+					(ImageView) findViewById(R.id.shareBadgeImage), UncorkedApp.options, null);
+		} else {
+			message = "I finished a wine tasting at the wine club!";
+			findViewById(R.id.shareBadgeName).setVisibility(View.GONE);
+			findViewById(R.id.shareBadgeImage).setVisibility(View.GONE);
+		}
 
 		if (intent.hasExtra("reward_offer")) {
 			TextView reward = (TextView) findViewById(R.id.shareBadgeReward);
