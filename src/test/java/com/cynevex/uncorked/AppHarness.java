@@ -22,6 +22,7 @@ import com.cynevex.uncorked.activity.LoginActivity;
 import com.cynevex.uncorked.activity.TastingTuesday;
 import com.cynevex.uncorked.tabactivity.TabBarActivity;
 import com.cynevex.uncorked.util.ETechAsyncTask;
+import com.facebook.android.AsyncFacebookRunner;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -136,6 +137,15 @@ public abstract class AppHarness {
     /** The screen the tab group of the given child shows now. */
     protected static Activity current(Activity child) {
         return ((ActivityGroup) child.getParent()).getLocalActivityManager().getCurrentActivity();
+    }
+
+    /** With a saved Facebook session, presses the screen's share button; returns the wall post's text. */
+    protected static String shareOnWall(Activity screen, int button) throws Exception {
+        screen.getSharedPreferences("Facebook", 0).edit().putString("accesstoken", "saved").putLong("accessexpire", 0).commit();
+        int posts = AsyncFacebookRunner.WALL.size();
+        click(screen, button);
+        await(() -> AsyncFacebookRunner.WALL.size() == posts + 1);
+        return AsyncFacebookRunner.WALL.get(posts).getString("message");
     }
 
     /** The message of the alert shown last. */

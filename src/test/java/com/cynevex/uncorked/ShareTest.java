@@ -41,17 +41,13 @@ public class ShareTest extends AppHarness {
     }
 
     @Test
-    public void badgeShareShowsRewardAndPosts() {
+    public void badgeShareShowsRewardAndPosts() throws Exception {
         signIn();
         Intent intent = new Intent().putExtra("badgeImage", "badge_active.png").putExtra("BadgeName", "First Sip")
                 .putExtra("reward_action", "Show this badge").putExtra("reward_offer", "10% off")
                 .putExtra("reward_source", "Cellar door").putExtra("reward_email_to_send", "club@winebar.example");
         ShareBadge badge = Robolectric.buildActivity(ShareBadge.class, intent).setup().get();
         assertEquals(View.VISIBLE, badge.findViewById(R.id.shareBadgeReward).getVisibility());
-        badge.getSharedPreferences("Facebook", 0).edit().putString("accesstoken", "saved").putLong("accessexpire", 0).commit();
-        int posts = AsyncFacebookRunner.WALL.size();
-        click(badge, R.id.btnShareBadge);
-        await(() -> AsyncFacebookRunner.WALL.size() == posts + 1);
-        assertEquals("I earned the First Sip badge at the wine club!", AsyncFacebookRunner.WALL.get(posts).getString("message"));
+        assertEquals("I earned the First Sip badge at the wine club!", shareOnWall(badge, R.id.btnShareBadge));
     }
 }

@@ -14,7 +14,6 @@ import com.cynevex.uncorked.activity.ShareBadge;
 import com.cynevex.uncorked.activity.TastingDate;
 import com.cynevex.uncorked.activity.TastingTuesday;
 import com.cynevex.uncorked.activity.TodayTuesdayFinalActivity;
-import com.facebook.android.AsyncFacebookRunner;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -61,11 +60,7 @@ public class TastingTuesdayTest extends AppHarness {
         assertEquals(View.GONE, badge.findViewById(R.id.shareBadgeName).getVisibility());
         assertEquals(View.GONE, badge.findViewById(R.id.shareBadgeImage).getVisibility());
         assertEquals(View.GONE, badge.findViewById(R.id.shareBadgeReward).getVisibility());
-        badge.getSharedPreferences("Facebook", 0).edit().putString("accesstoken", "saved").putLong("accessexpire", 0).commit();
-        int posts = AsyncFacebookRunner.WALL.size();
-        click(badge, R.id.btnShareBadge);
-        await(() -> AsyncFacebookRunner.WALL.size() == posts + 1);
-        assertEquals("I finished a wine tasting at the wine club!", AsyncFacebookRunner.WALL.get(posts).getString("message"));
+        assertEquals("I finished a wine tasting at the wine club!", shareOnWall(badge, R.id.btnShareBadge));
     }
 
     /** Opens today's Red or White tasting on Tuesday 2026-12-15, a minute before 18:00. */
