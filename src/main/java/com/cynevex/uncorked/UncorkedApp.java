@@ -33,9 +33,9 @@ public class UncorkedApp extends Application {
 	public static HashMap<String, ArrayList<String>> monthDates = new HashMap<String, ArrayList<String>>();
 	/** Tasting wines by "<short month>_<Red|White>_<n>". */
 	public static HashMap<String, HashMap> mapWineList = new HashMap<String, HashMap>();
-	/** Server time, "yyyy-MM-dd hh:mm". */
+	/** Server time, "yyyy-MM-dd HH:mm". */
 	public static String currentDate;
-	/** Tasting time of day, "hh:mm". */
+	/** Tasting time of day, "HH:mm". */
 	public static String tastingTime;
 	public static String quizId;
 	public static boolean shouldAnimate = false;

@@ -25,15 +25,15 @@ public class TastingTuesdayTest extends AppHarness {
     @Test
     public void showsMonthsAndCountdownFromServerTime() {
         signIn();
-        SERVER.setNow("2026-12-14 17:00"); // a Monday; the next tasting is Tuesday 18:00
+        SERVER.setNow("2026-12-14 12:40"); // a Monday, 24-hour time; the next tasting is Tuesday 18:00
         TastingTuesday screen = openTab(0);
-        await(() -> ((TextView) screen.findViewById(R.id.txtMinute)).getText().toString().equals("59"));
+        await(() -> ((TextView) screen.findViewById(R.id.txtMinute)).getText().toString().equals("19"));
         assertEquals("December", ((TextView) screen.findViewById(R.id.month_testing)).getText().toString());
         assertEquals("2026", ((TextView) screen.findViewById(R.id.year_testing)).getText().toString());
         assertEquals("Jan", ((Button) screen.findViewById(R.id.btnmonth1)).getText().toString());
         assertEquals("May", ((Button) screen.findViewById(R.id.btnmonth5)).getText().toString());
         assertEquals("1", ((TextView) screen.findViewById(R.id.txtDay)).getText().toString());
-        assertEquals("0", ((TextView) screen.findViewById(R.id.txtHour)).getText().toString());
+        assertEquals("5", ((TextView) screen.findViewById(R.id.txtHour)).getText().toString());
         assertEquals(View.VISIBLE, screen.findViewById(R.id.tastingTuesdayView).getVisibility());
     }
 

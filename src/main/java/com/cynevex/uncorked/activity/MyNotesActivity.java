@@ -530,12 +530,12 @@ public class MyNotesActivity extends Activity implements AsyncTaskCompleteListen
 	 */
 	private String wineDateDifference(String addedDate) {
 
-		SimpleDateFormat date = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+		SimpleDateFormat date = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		Date currentDate;
 		long days = 0;
 		try {
 			// UncorkedApp.currentDate carries no seconds, so ":00" is appended to fit the
-			// "yyyy-MM-dd hh:mm:ss" pattern that addedDate already has.
+			// "yyyy-MM-dd HH:mm:ss" pattern that addedDate already has.
 			currentDate = date.parse(UncorkedApp.currentDate + ":00");
 			Date wineAddedDate = date.parse(addedDate);
 			long diffInMillisec = currentDate.getTime() - wineAddedDate.getTime();

@@ -457,7 +457,7 @@ public class TastingTuesday extends Activity implements
 	}
 
 	String nextTestDate = "";
-	String dateFormate = "yyyy-MM-dd hh:mm";
+	String dateFormate = "yyyy-MM-dd HH:mm";
 	TuesdayTimerTask myTask = null;
 	Calendar cal = new GregorianCalendar();
 

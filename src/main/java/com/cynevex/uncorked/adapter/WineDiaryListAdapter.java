@@ -145,7 +145,7 @@ public class WineDiaryListAdapter extends BaseAdapter {
 	private String wineDateDifference(String addedDate){
 		// Stays 0 when either date fails to parse, so the row then shows "0d".
 		long days = 0;
-		SimpleDateFormat date = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+		SimpleDateFormat date = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		Date currentDate;
 		Date wineAddedDate;
 		try {
