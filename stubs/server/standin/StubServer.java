@@ -53,6 +53,7 @@ public class StubServer {
     private final Map<String, byte[]> uploads = new HashMap<>();
     private final List<String> tokens = new ArrayList<>();
     private final List<JSONObject> checkins = new ArrayList<>();
+    private final Map<String, String> answers = new HashMap<>();
     private String now;
     private boolean down;
     private int nextId = 1;
@@ -96,6 +97,18 @@ public class StubServer {
         this.down = down;
     }
 
+    /**
+     * Makes the web service answer one request ("c/op") with the given text, as a service that
+     * refuses it or sends a broken reply would; a null op forgets every such answer.
+     */
+    public synchronized void answer(String op, String body) {
+        if (op == null) {
+            answers.clear();
+        } else {
+            answers.put(op, body);
+        }
+    }
+
     public synchronized List<JSONObject> getCheckins() {
         return new ArrayList<>(checkins);
     }
@@ -106,6 +119,8 @@ public class StubServer {
             Map<String, Object> params = params(exchange);
             if (down) {
                 reply(exchange, 503, "text/plain", "down".getBytes(StandardCharsets.UTF_8));
+            } else if (path.endsWith("apiController.php") && answers.containsKey(params.get("c") + "/" + params.get("op"))) {
+                reply(exchange, 200, "application/json", answers.get(params.get("c") + "/" + params.get("op")).getBytes(StandardCharsets.UTF_8));
             } else if (path.endsWith("apiController.php")) {
                 reply(exchange, 200, "application/json", api(params).toString().getBytes(StandardCharsets.UTF_8));
             } else if (path.contains("/uploads/")) {

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.ActivityGroup;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.app.ProgressDialog;
 import android.app.DatePickerDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -64,6 +65,7 @@ public abstract class AppHarness {
     public void resetSharedState() throws Exception {
         SERVER.setNow(null);
         SERVER.setDown(false);
+        SERVER.answer(null, null);
         SERVER.setMinAppVersion("1.0");
         ETechAsyncTask.showProgressDialog = true;
         UncorkedApp.loginResponse = null;
@@ -146,6 +148,11 @@ public abstract class AppHarness {
         click(screen, button);
         await(() -> AsyncFacebookRunner.WALL.size() == posts + 1);
         return AsyncFacebookRunner.WALL.get(posts).getString("message");
+    }
+
+    /** Whether a loading dialog still shows. */
+    protected static boolean loading() {
+        return ShadowDialog.getShownDialogs().stream().anyMatch(dialog -> dialog instanceof ProgressDialog && dialog.isShowing());
     }
 
     /** The message of the alert shown last. */

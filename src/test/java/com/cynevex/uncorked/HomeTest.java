@@ -20,6 +20,7 @@ import com.cynevex.uncorked.activity.WineDiary;
 import com.cynevex.uncorked.activity.WineListActivity;
 import com.cynevex.uncorked.activity.WineWednesday;
 import com.cynevex.uncorked.tabactivity.TabBarActivity;
+import com.cynevex.uncorked.util.ETechAsyncTask;
 
 import org.robolectric.util.ReflectionHelpers;
 
@@ -32,6 +33,19 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest extends AppHarness {
+
+    @Test
+    public void refusedOrBrokenReplyClosesTheLoadingDialog() {
+        signIn();
+        SERVER.answer("userWine/userWineList", "{\"res_code\":0}"); // the last reply, lacking res_msg
+        Robolectric.buildActivity(HomeActivity.class).setup();
+        await(() -> ETechAsyncTask.showProgressDialog && !loading());
+
+        SERVER.answer("users/insertOrUpdate", "{\"res_code\":1,\"res_msg\":\"This device is blocked.\"}");
+        Robolectric.buildActivity(HomeActivity.class, new Intent().putExtra("RememberMeChecked", true)).setup();
+        await(() -> ETechAsyncTask.showProgressDialog && !loading());
+        assertEquals("This device is blocked.", alertMessage());
+    }
 
     @Test
     public void buttonsOpenTheirTabsAndWineWednesday() {

@@ -7,7 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.location.Address;
+import android.location.Geocoder;
 import android.net.ConnectivityManager;
+import android.provider.Settings;
+import android.telephony.TelephonyManager;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -16,11 +20,19 @@ import com.cynevex.uncorked.activity.HomeActivity;
 import com.cynevex.uncorked.activity.LoginActivity;
 import com.cynevex.uncorked.activity.WebActivity;
 
+import com.cynevex.uncorked.util.ETechAsyncTask;
+
+import java.util.List;
+import java.util.Locale;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -59,6 +71,33 @@ public class LoginTest extends AppHarness {
         await(() -> shadowOf(login).peekNextStartedActivity() != null);
         assertEquals(HomeActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
         assertTrue(login.getSharedPreferences("userLoginDetails", 0).getBoolean("RememberME", false));
+    }
+
+    /** A geocoder whose address names neither state nor country, as out at sea. */
+    @Implements(Geocoder.class)
+    public static class BareAddressGeocoder {
+        @Implementation
+        protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
+            return List.of(new Address(Locale.US));
+        }
+    }
+
+    @Test
+    @Config(shadows = BareAddressGeocoder.class)
+    public void deviceWithoutPhoneIdOrStateLogsInAndIsRemembered() {
+        Context app = RuntimeEnvironment.getApplication();
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId(null);
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "android-" + System.nanoTime());
+        LoginActivity login = fillLogin(true);
+        click(login, R.id.btnEnter);
+        await(() -> shadowOf(login).peekNextStartedActivity() != null);
+        assertEquals(HomeActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+        String userId = UncorkedApp.loginResponse.getUser_id();
+
+        UncorkedApp.loginResponse = null;
+        Robolectric.buildActivity(HomeActivity.class, new Intent().putExtra("RememberMeChecked", true)).setup();
+        await(() -> UncorkedApp.currentDate != null && ETechAsyncTask.showProgressDialog);
+        assertEquals(userId, UncorkedApp.loginResponse.getUser_id());
     }
 
     @Test

@@ -14,6 +14,7 @@ import com.cynevex.uncorked.activity.ShareBadge;
 import com.cynevex.uncorked.activity.TastingDate;
 import com.cynevex.uncorked.activity.TastingTuesday;
 import com.cynevex.uncorked.activity.TodayTuesdayFinalActivity;
+import com.cynevex.uncorked.util.ETechAsyncTask;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,6 +36,19 @@ public class TastingTuesdayTest extends AppHarness {
         assertEquals("1", ((TextView) screen.findViewById(R.id.txtDay)).getText().toString());
         assertEquals("5", ((TextView) screen.findViewById(R.id.txtHour)).getText().toString());
         assertEquals(View.VISIBLE, screen.findViewById(R.id.tastingTuesdayView).getVisibility());
+    }
+
+    @Test
+    public void refusedOrBrokenServerTimeClosesTheLoadingDialog() {
+        signIn();
+        SERVER.answer("wineTasting/getCurrDateTime", "{\"res_code\":1,\"res_msg\":\"No tasting time here.\"}");
+        openTab(0);
+        await(() -> ETechAsyncTask.showProgressDialog && !loading());
+        assertEquals("No tasting time here.", alertMessage());
+
+        SERVER.answer("wineTasting/getCurrDateTime", "{\"res_code\":0,\"res_msg\":\"Success\"}"); // no res_object
+        openTab(0);
+        await(() -> ETechAsyncTask.showProgressDialog && !loading());
     }
 
     @Test
@@ -61,6 +75,17 @@ public class TastingTuesdayTest extends AppHarness {
         assertEquals(View.GONE, badge.findViewById(R.id.shareBadgeImage).getVisibility());
         assertEquals(View.GONE, badge.findViewById(R.id.shareBadgeReward).getVisibility());
         assertEquals("I finished a wine tasting at the wine club!", shareOnWall(badge, R.id.btnShareBadge));
+    }
+
+    @Test
+    public void rewardWithNoBadgeEverEarnedOpensShareBadge() {
+        signIn();
+        TodayTuesdayFinalActivity today = openTodaysTasting(R.id.btntodayTuesdayRed);
+        SERVER.answer("wineTasting/compSingleTast", "{\"res_code\":3,\"res_msg\":\"Success\",\"res_object\":{\"userBadges\":[],"
+                + "\"gotBadgesOrReward\":{\"badge\":\"No\",\"badge_id\":\"\",\"reward\":\"Yes\",\"reward_action\":\"Show this screen\","
+                + "\"reward_offer\":\"A free glass\",\"reward_source\":\"Club bar\",\"reward_email_to_send\":\"bar@winebar.example\"}}}");
+        Activity share = finish(today);
+        assertTrue(((TextView) share.findViewById(R.id.shareBadgeReward)).getText().toString().contains("A free glass"));
     }
 
     /** Opens today's Red or White tasting on Tuesday 2026-12-15, a minute before 18:00. */

@@ -13,6 +13,7 @@ import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
 import android.os.Bundle;
+import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.util.Log;
 import android.view.View;
@@ -149,8 +150,8 @@ public class HomeActivity extends Activity implements
 			if (location == null) {
 				// Retrieve the last cached location.
 				location = locationManager
-						.getLastKnownLocation(locationManager.getAllProviders()
-								.get(1));
+						.getLastKnownLocation(network_enabled ? LocationManager.NETWORK_PROVIDER
+								: LocationManager.GPS_PROVIDER);
 			}
 
 			if (location != null) {
@@ -189,6 +190,10 @@ public class HomeActivity extends Activity implements
 			TelephonyManager tm = (TelephonyManager) getBaseContext()
 					.getSystemService(TELEPHONY_SERVICE);
 			String u_id = tm.getDeviceId();
+			// A device without telephony has no device id; its Android id stands in, as at login.
+			if (u_id == null) {
+				u_id = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
+			}
 
 			Log.d("uid", u_id);
 
@@ -204,6 +209,9 @@ public class HomeActivity extends Activity implements
 				if (addresses.size() > 0) {
 					statename = addresses.get(0).getAdminArea();
 					countryname = addresses.get(0).getCountryName();
+					// An address may lack either name; it is then sent empty.
+					if (statename == null) statename = "";
+					if (countryname == null) countryname = "";
 					Log.d("CIty", statename);
 					Log.d("Country", countryname);
 				}
@@ -661,11 +669,11 @@ public class HomeActivity extends Activity implements
 								.getJSONObject("res_object");
 						
 						// When set, the date comes from the device clock instead of the server,
-						// and only tastingTime comes from the response. "hh" is the 12-hour field
-						// with no AM/PM marker, so 14:05 formats as "02:05".
+						// and only tastingTime comes from the response. "HH" is the 24-hour field,
+						// as in the server's localtime.
 						if (Constant.byPassServerDate) {
 
-							SimpleDateFormat sf = new SimpleDateFormat("yyyy-MM-dd hh:mm");
+							SimpleDateFormat sf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 							String format = sf.format(Calendar.getInstance().getTime());
 							UncorkedApp.currentDate = format;
 							
@@ -705,6 +713,14 @@ public class HomeActivity extends Activity implements
 					} catch (Exception ex) {
 						Log.e(tag, "OnComplete " + webserviceCb + ex, ex);				
 					}
+				} else if (webserviceCb.equalsIgnoreCase("Login")) {
+					// A refused login sends none of the other requests, so the count never completes.
+					if (progressDialog != null) {
+						progressDialog.dismiss();
+					}
+					ETechAsyncTask.showProgressDialog = true;
+					CustomAlertDialogue.showAlert(this, "Cynevex's Uncorked", resMsg,
+							Constant.BTN_TTL_OK, null, null, null, null);
 				}
 				
 				if (requestCount == noOfRequests) {
@@ -717,8 +733,12 @@ public class HomeActivity extends Activity implements
 				
 			} catch (Exception ex) {
 				// A failure anywhere in handling a result lands here and skips the count check
-				// above, so that result never dismisses the shared dialog.
+				// above, so the shared dialog is closed here, as for a failed request.
 				Log.e(tag, "Exception: " + ex.getMessage());
+				if(progressDialog != null){
+					progressDialog.dismiss();
+				}
+				ETechAsyncTask.showProgressDialog = true;
 			}
 		}
 	}

@@ -15,6 +15,7 @@ import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
 import android.os.Bundle;
+import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.text.method.LinkMovementMethod;
 import android.util.Log;
@@ -142,6 +143,10 @@ public class LoginActivity extends Activity implements AsyncTaskCompleteListener
 			/* Fetch Unique Device Id */
 			TelephonyManager tManager = (TelephonyManager)getBaseContext().getSystemService(Context.TELEPHONY_SERVICE);
 			String u_id = tManager.getDeviceId();
+			// A device without telephony has no device id; its Android id stands in.
+			if (u_id == null) {
+				u_id = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
+			}
 			
 			/* Fetch Device Latitude & Longitude */
 			LocationManager locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
@@ -215,9 +220,8 @@ public class LoginActivity extends Activity implements AsyncTaskCompleteListener
 				} 			
 								
 				if (LoginActivity.this.location == null) {
-					// Falls back to the last known location of the provider at index 1 of
-					// getAllProviders().
-					LoginActivity.this.location = locationManager.getLastKnownLocation(locationManager.getAllProviders().get(1));
+					// Falls back to the last known location of the provider asked above.
+					LoginActivity.this.location = locationManager.getLastKnownLocation(isWifiEnabled ? LocationManager.NETWORK_PROVIDER : LocationManager.GPS_PROVIDER);
 				}															
 				if (LoginActivity.this.location != null) {
 					latitude = LoginActivity.this.location.getLatitude();
@@ -235,6 +239,9 @@ public class LoginActivity extends Activity implements AsyncTaskCompleteListener
 				if (addresses.size() > 0) {
 					statename = (addresses.get(0).getAdminArea());
 			        countryname = (addresses.get(0).getCountryName());
+			        // An address may lack either name; it is then sent empty.
+			        if (statename == null) statename = "";
+			        if (countryname == null) countryname = "";
 			        Log.d(tag, "LogIn > CIty" + statename);
 			        Log.d(tag, "LogIn > Country" + countryname);
 				}

@@ -165,7 +165,7 @@ public class TastingTuesday extends Activity implements
 			    // The listeners above report later, so this check sees only a fix stored by an
 			    // earlier resume. Each listener removes itself after its first fix.
 			    if ( location == null ) {
-			    	location = locationManager.getLastKnownLocation((String)locationManager.getAllProviders().get(1));
+			    	location = locationManager.getLastKnownLocation(network_enabled ? LocationManager.NETWORK_PROVIDER : LocationManager.GPS_PROVIDER);
 			    }
 			    if ( location != null ){
 					latitude = location.getLatitude();
@@ -422,7 +422,7 @@ public class TastingTuesday extends Activity implements
 						JSONObject response = jObject.getJSONObject("res_object");
 						if (Constant.byPassServerDate) {
 							SimpleDateFormat sf = new SimpleDateFormat(
-									"yyyy-MM-dd hh:mm");
+									"yyyy-MM-dd HH:mm");
 							UncorkedApp.currentDate = sf.format(Calendar
 									.getInstance().getTime());
 							UncorkedApp.tastingTime = response
@@ -435,7 +435,7 @@ public class TastingTuesday extends Activity implements
 									.getString("tastingTime");
 						}
 						// Characters 5 to 7 are the MM part of the date. A shorter string throws
-						// and is logged by the catch below.
+						// and the catch below closes the loading dialog.
 						Log.e("Current Month Index:--------", UncorkedApp.currentDate.substring(5, 7));
 
 						// The wine list is requested only after currentDate is set, because that
@@ -446,10 +446,16 @@ public class TastingTuesday extends Activity implements
 
 					} else {
 						Log.e("TastingTuesday", "GetTimeZone " + resMsg);
+						CustomAlertDialogue.showAlert(getParent(),
+								"Vino Nights", resMsg,
+								Constant.BTN_TTL_OK, null, null, null, null);
+						ETechAsyncTask.showProgressDialog = true;
+						progressDialog.dismiss();
 					}
 				} catch (Exception e) {
 					Log.e("TastingTuesday", "GetTimeZone " + e, e);
-
+					ETechAsyncTask.showProgressDialog = true;
+					progressDialog.dismiss();
 				}
 
 			}
@@ -459,6 +465,7 @@ public class TastingTuesday extends Activity implements
 	String nextTestDate = "";
 	String dateFormate = "yyyy-MM-dd HH:mm";
 	TuesdayTimerTask myTask = null;
+	Timer timer = null;
 	Calendar cal = new GregorianCalendar();
 
 	/**
@@ -495,12 +502,13 @@ public class TastingTuesday extends Activity implements
 
 			if (myTask != null) {
 				myTask.cancel();
+				timer.cancel();
 			}
 
 			myTask = new TuesdayTimerTask();
-			Timer timer = new Timer();
-			// Each call makes a new Timer. The previous task is cancelled above, so only the
-			// newest task keeps posting once a minute.
+			timer = new Timer();
+			// Each call makes a new Timer. The previous task and its Timer thread are stopped
+			// above, so only the newest task keeps posting once a minute.
 			timer.schedule(myTask, 0, 60000);
 
 		} catch (ParseException e) {
@@ -583,10 +591,11 @@ public class TastingTuesday extends Activity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		// Stops the countdown task so it no longer posts to mHandler after the activity is
-		// destroyed.
+		// Stops the countdown task and its Timer thread so it no longer posts to mHandler after
+		// the activity is destroyed.
 		if (myTask != null) {
 			myTask.cancel();
+			timer.cancel();
 		}
 	}
 

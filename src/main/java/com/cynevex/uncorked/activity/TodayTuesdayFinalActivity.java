@@ -312,9 +312,9 @@ public class TodayTuesdayFinalActivity extends Activity implements AsyncTaskComp
 						UserEarnedBadgeList userBadge =(UserEarnedBadgeList)JSonParser.parse(classEmp,response);
 						UncorkedApp.userbadgeDetail = userBadge.getUserBadges();
 						Log.d("", "UncorkedApp.userWineDetail.length: "+UncorkedApp.userbadgeDetail.length);
-						// An empty badge list throws here and the outer catch swallows it, so
-						// ShareBadge is not opened.
-						Log.d("", "UncorkedApp.userWineDetail.length: "+UncorkedApp.userbadgeDetail[0].getId());
+						// The list is empty when no badge was ever earned, e.g. a reward alone.
+						if (UncorkedApp.userbadgeDetail.length > 0)
+							Log.d("", "UncorkedApp.userWineDetail.length: "+UncorkedApp.userbadgeDetail[0].getId());
 						
 						String badge = response.getJSONObject("gotBadgesOrReward").getString("badge");
 						String reward = response.getJSONObject("gotBadgesOrReward").getString("reward");
