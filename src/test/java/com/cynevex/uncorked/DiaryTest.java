@@ -105,7 +105,11 @@ public class DiaryTest extends AppHarness {
     public void myStoriesOpensStoryWithFunFacts() throws Exception {
         WineDiary diary = openDiary();
         click(diary, R.id.btnwinediarystory);
+        click(diary, R.id.btnwinediarymywine);
         ListView list = diary.findViewById(R.id.winediarylist);
+        list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1); // My Wines rows open nothing
+        assertTrue(current(diary) instanceof WineDiary);
+        click(diary, R.id.btnwinediarystory);
         assertEquals(1, list.getAdapter().getCount());
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
         WineStoryActivity story = (WineStoryActivity) current(diary);

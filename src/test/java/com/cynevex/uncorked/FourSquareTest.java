@@ -49,7 +49,7 @@ public class FourSquareTest extends AppHarness {
         assertEquals(FourSquarePlacesActivity.class.getName(), placesIntent.getComponent().getClassName());
 
         LocationManager locations = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
-        Location here = new Location(locations.getAllProviders().get(1));
+        Location here = new Location(LocationManager.GPS_PROVIDER); // on, while network is off
         here.setLatitude(40.7306);
         here.setLongitude(-73.9866);
         shadowOf(locations).setLastKnownLocation(here.getProvider(), here);

@@ -32,12 +32,13 @@ public class LibraryTest extends AppHarness {
 
     @Test
     public void convertToMapNestsObjectsAndArraysAndKeepsScalarsAsText() throws Exception {
-        JSONObject json = new JSONObject("{\"a\":1,\"b\":{\"c\":true,\"d\":2.5},\"list\":[{\"x\":\"y\"},{\"x\":\"z\"}]}");
+        JSONObject json = new JSONObject("{\"a\":1,\"b\":{\"c\":true,\"d\":2.5},\"list\":[{\"x\":\"y\"},{\"x\":\"z\"}],\"n\":null}");
         HashMap map = JSONFormator.convertToMap(json, new HashMap());
         assertEquals("1", map.get("a"));
         assertEquals("true", ((Map) map.get("b")).get("c"));
         assertEquals("2.5", ((Map) map.get("b")).get("d"));
         assertEquals("z", ((Map) ((ArrayList) map.get("list")).get(1)).get("x"));
+        assertEquals("null", map.get("n"));
         assertNull(JSONFormator.convertToMap(new JSONObject("{\"tags\":[\"red\",\"dry\"]}"), new HashMap()));
         assertTrue(JSONFormator.isWrapper(Long.class));
         assertFalse(JSONFormator.isWrapper(java.math.BigDecimal.class));

@@ -9,6 +9,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.view.View;
 import android.widget.Button;
@@ -20,6 +21,7 @@ import android.widget.TextView;
 import com.cynevex.uncorked.activity.PostCommentActivity;
 import com.cynevex.uncorked.activity.SeeMoreActivity;
 import com.cynevex.uncorked.activity.WineListActivity;
+import com.cynevex.uncorked.response.WineDetail;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -37,6 +39,12 @@ public class WineListTest extends AppHarness {
     @Test
     public void filtersByTypeAndVarietal() {
         signIn();
+        for (WineDetail wine : UncorkedApp.wineDetail) {
+            if (wine.getWine_varietal().equals("Chenin Blanc")) {
+                wine.setWine_type("Rosé"); // neither red nor white: listed with the whites
+                wine.setWine_varietal("Grenache");
+            }
+        }
         WineListActivity list = openTab(1);
         ListView wines = list.findViewById(R.id.wineList);
         LinearLayout menu = list.findViewById(R.id.linScrMenuView);
@@ -59,6 +67,8 @@ public class WineListTest extends AppHarness {
         assertEquals("All White", ((Button) menu.getChildAt(0)).getText().toString());
         findButton(menu, "Riesling").performClick();
         assertEquals("Stone Creek Riesling", rowText(wines, 0, R.id.winename));
+        findButton(menu, "Grenache").performClick();
+        assertEquals(1, wines.getAdapter().getCount());
     }
 
     @Test
@@ -85,6 +95,13 @@ public class WineListTest extends AppHarness {
         PostCommentActivity post = Robolectric.buildActivity(PostCommentActivity.class, postIntent).setup().get();
         click(post, R.id.btnright);
         assertEquals("Please write some comment about wine.", alertMessage());
+
+        click(post, R.id.postcommentImage);
+        shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0);
+        Intent camera = shadowOf(post).getNextStartedActivityForResult().intent;
+        shadowOf(post).receiveResult(camera, Activity.RESULT_OK,
+                new Intent().putExtra("data", Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888))); // a thumbnail, no address
+        assertEquals(8, ((BitmapDrawable) post.findViewById(R.id.postcommentImage).getBackground()).getBitmap().getWidth());
 
         click(post, R.id.postcommentImage);
         AlertDialog chooser = (AlertDialog) ShadowDialog.getLatestDialog();

@@ -57,9 +57,10 @@ public class FourSquarePlacesActivity extends Activity implements AsyncTaskCompl
 		oauth_token = pref.getString("Access_Token","as");
 		
 		LocationManager locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
-		// Takes the second registered provider, so at least two must exist. With no last known
-		// fix, the search runs at 0.0,0.0.
-		Location location = locationManager.getLastKnownLocation(locationManager.getAllProviders().get(1));
+		// Takes the network provider's last fix when that provider is on, else the GPS one. With no
+		// last known fix, the search runs at 0.0,0.0.
+		Location location = locationManager.getLastKnownLocation(locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER)
+				? LocationManager.NETWORK_PROVIDER : LocationManager.GPS_PROVIDER);
 		Double latitude = 0.0,longitude = 0.0;
 		if (location != null) 
 		{

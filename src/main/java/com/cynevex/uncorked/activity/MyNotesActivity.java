@@ -461,7 +461,13 @@ public class MyNotesActivity extends Activity implements AsyncTaskCompleteListen
 						Log.e(tag, "Exception: " + e, e);
 					}
 
-					finish();
+					// A refused delete keeps the screen open and tells why.
+					if (resCode.equalsIgnoreCase("0")) {
+						finish();
+					} else {
+						CustomAlertDialogue.showAlert(this.getParent(), "Vineyard Notes", resMsg,
+								Constant.BTN_TTL_OK, null, null, null, null);
+					}
 
 				}
 

@@ -212,7 +212,13 @@ public class PostCommentActivity extends Activity implements
 				|| requestCode == SELECT_IMAGE_ACTIVITY_REQUEST_CODE) {
 			if (resultCode == Activity.RESULT_OK) {
 				// Perform the uri stuff here
-				Uri picUri = data.getData();
+				Uri picUri = data == null ? null : data.getData();
+				// A camera that returns only a thumbnail in the "data" extra, with no address, has
+				// nothing to crop: the thumbnail is taken as the crop result.
+				if (picUri == null) {
+					onActivityResult(PIC_CROP, resultCode, data);
+					return;
+				}
 				try {
 					Intent cropIntent = new Intent("com.android.camera.action.CROP");
 					// indicate image type and Uri

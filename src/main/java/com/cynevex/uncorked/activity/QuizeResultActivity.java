@@ -62,8 +62,8 @@ public class QuizeResultActivity extends Activity implements AsyncTaskCompleteLi
 		
 		@Override
 		public void onClick(View v) {
-			// This is an exact, case-sensitive match against "Yes".
-			if (badge.equals("Yes")) {
+			// Matched ignoring case, as where the won badge is shown.
+			if (badge.equalsIgnoreCase("Yes")) {
 				Intent intent = new Intent(QuizeResultActivity.this, ShareBadge.class);
 				intent.putExtra("badgeImage", badgeImage);
 				intent.putExtra("BadgeName", BadgeName);
@@ -191,6 +191,11 @@ public class QuizeResultActivity extends Activity implements AsyncTaskCompleteLi
 		
 		Log.d("QUzREsult", webserviceCb +"  "+result);
 		
+		// A canceled or failed request holds a message, not JSON.
+		if (statusCode == 101 || statusCode == 103) {
+			CustomAlertDialogue.showAlert(getParent(),"Cynevex's Uncorked",result,Constant.BTN_TTL_OK, null, null,null,null);
+			return;
+		}
 		try {
 			JSONObject jObject = new JSONObject(result);
 			int resCode = jObject.getInt("res_code");

@@ -194,7 +194,8 @@ public class WineDiary extends Activity implements  AsyncTaskCompleteListener<St
 
 			}
 			
-			// Rows start in case-insensitive name order, matching isName starting true.
+			// Rows start in case-insensitive name order, then take date order again if isName
+			// says it was chosen.
 			Collections.sort(arruserRedWineList,
 					new Comparator<HashMap<String, Object>>() {
 						@Override
@@ -216,8 +217,10 @@ public class WineDiary extends Activity implements  AsyncTaskCompleteListener<St
 						}
 					});
 			storyadapter.notifyDataSetChanged();
-			
-		
+			if (!isName) {
+				isName = true;
+				wineSort(null);
+			}
 
 		}
 		
@@ -405,7 +408,8 @@ public class WineDiary extends Activity implements  AsyncTaskCompleteListener<St
 		mywine.setTextColor(Color.WHITE);
 		mystory.setTextColor(Color.GRAY);
 		myWineList.setAdapter(adapter);
-		
+		// My Wines rows open nothing; the story click listener must not stay on them.
+		myWineList.setOnItemClickListener(null);
 	}
 	
 	private DialogInterface.OnClickListener AlertDalogDeleteNO = new DialogInterface.OnClickListener() {

@@ -114,7 +114,7 @@ public class WineListActivity extends Activity implements ScrollViewListener {
 	}
 
 	/**
-	 * arrVerital points at one of the two prebuilt lists, and index 0 is highlighted.
+	 * arrVerital points at one of the two prebuilt lists, and its "All" label is highlighted.
 	 */
 	private void setWineMenu(String wineType) {
 		arrVerital = null;
@@ -123,7 +123,7 @@ public class WineListActivity extends Activity implements ScrollViewListener {
 		} else
 			arrVerital = arrWhiteVerital;
 
-		addScrollButtons(0);
+		addScrollButtons(arrVerital.indexOf("All " + wineType));
 	}
 
 	private void addScrollButtons(int selectedIndex) {
@@ -182,8 +182,9 @@ public class WineListActivity extends Activity implements ScrollViewListener {
 		if (UncorkedApp.wineDetail != null) {
 			for (int i = 0; i < UncorkedApp.wineDetail.length; i++) {
 				WineDetail winedetail = UncorkedApp.wineDetail[i];
-				if (winedetail.getWine_type()
-						.equalsIgnoreCase(selWineType)) {
+				// As in the menus, any type other than red is listed with the whites.
+				if (winedetail.getWine_type().equalsIgnoreCase(Constant.WINE_RED) == selWineType
+						.equalsIgnoreCase(Constant.WINE_RED)) {
 					// "All" is matched ignoring case, but a single varietal is matched only by
 					// exact text.
 					if (wineVarietal.equalsIgnoreCase("All " + selWineType)) {

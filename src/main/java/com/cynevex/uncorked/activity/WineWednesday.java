@@ -62,8 +62,8 @@ public class WineWednesday extends Activity implements AsyncTaskCompleteListener
 			CustomAlertDialogue.showAlert(WineWednesday.this, "Cellar Club", result,
 					Constant.BTN_TTL_OK, null, null, null, null);
 		} else if (statusCode == 102) {
-			// Only status 102 reads result as JSON. The text views are filled only when res_code
-			// is 0; any other res_code, or a JSONException, leaves them as the layout set them.
+			// Only status 102 reads result as JSON. The text views and image are filled only when
+			// res_code is 0; any other res_code, or a JSONException, leaves them as the layout set them.
 			try {
 				JSONObject jObject = new JSONObject(result);
 				int resCode = jObject.getInt("res_code");
@@ -73,12 +73,13 @@ public class WineWednesday extends Activity implements AsyncTaskCompleteListener
 					title.setText(resObject.getString("wine_wednesday_title"));
 					message.setText(resObject.getString("wine_wednesday_description"));
 					image_url = resObject.getString("wine_wednesday_image_url");
+					// The image is asked for only once the reply has named it.
+					String imgUrl = Constant.imagePath + image_url;
+					UncorkedApp.imageLoader.displayImage(imgUrl, image, UncorkedApp.options, null);
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-			String imgUrl = Constant.imagePath + image_url;
-			UncorkedApp.imageLoader.displayImage(imgUrl, image, UncorkedApp.options, null);
 		}
 	}
 

@@ -49,8 +49,8 @@ public class JSONFormator {
 
 	/**
 	 * Recursive conversion: arrays become lists of maps, nested objects become maps, and scalars
-	 * become strings. Example: {"a":1,"b":{"c":true}} gives {a="1", b={c="true"}}. Any exception
-	 * returns null instead of a partial map.
+	 * become strings. Example: {"a":1,"b":{"c":true},"d":null} gives {a="1", b={c="true"}, d="null"}.
+	 * Any exception returns null instead of a partial map.
 	 */
 	public static HashMap convertToMap(JSONObject jObject, HashMap resultMap) {
 
@@ -74,7 +74,7 @@ public class JSONFormator {
 					}
 					resultMap.put(strKey, arrayItemList);
 
-				}else if(!(isWrapper(objValueObj.getClass()))){
+				}else if(objValueObj != JSONObject.NULL && !(isWrapper(objValueObj.getClass()))){
 					HashMap innerObjMap = new HashMap();
 					innerObjMap = convertToMap((JSONObject)objValueObj,innerObjMap ); 
 					resultMap.put(strKey, innerObjMap);
