@@ -24,7 +24,7 @@ public class ApplicationUpdate extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.applicationupdate);
-		SharedPreferences prefs = getSharedPreferences(Constant.PREF_APP_UPDATE, 0);
+		SharedPreferences prefs = getSharedPreferences(Constant.PREF_APP_UPDATE, MODE_PRIVATE);
 		appLink = prefs.getString("app_link", "");
 		((TextView) findViewById(R.id.txtUpdateMsg)).setText(prefs.getString("update_msg", ""));
 		((Button) findViewById(R.id.btnUpdate)).setText(prefs.getString("btn_title", "Update"));

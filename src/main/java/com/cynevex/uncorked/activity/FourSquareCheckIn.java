@@ -40,7 +40,7 @@ public class FourSquareCheckIn extends Activity implements AsyncTaskCompleteList
 		
 		// The check-in request is sent from the listener passed to the header.
 		header.init(FourSquareCheckIn.this,checkInBtnClickListener, "", "");
-		header.setVisibility(0, 0);
+		header.setVisibility(Header.VISIBLE, Header.VISIBLE);
 	}
 	
 	private View.OnClickListener checkInBtnClickListener = new View.OnClickListener() 
@@ -54,8 +54,7 @@ public class FourSquareCheckIn extends Activity implements AsyncTaskCompleteList
 			paramValues.put("venueId",venueId);
 			paramValues.put("shout",edit.getText().toString());
 			paramValues.put("oauth_token",oauth_token);
-			// 2 selects the POST request method
-			ETechAsyncTask task = new ETechAsyncTask(FourSquareCheckIn.this,FourSquareCheckIn.this,"foursquarePostResponse",paramValues,2);
+			ETechAsyncTask task = new ETechAsyncTask(FourSquareCheckIn.this,FourSquareCheckIn.this,"foursquarePostResponse",paramValues,ETechAsyncTask.POST);
 			task.execute(new String[] { URL });
 			
 		}

@@ -498,13 +498,11 @@ public class HomeActivity extends Activity implements
 		Log.d(tag, webserviceCb + " result: " + result);
 		
 	// Counted before the status check, so canceled and failed tasks also count toward
-	// noOfRequests. The dismissal check below only runs for status 102, and a 101 or 103 closes
-	// the shared dialog itself.
+	// noOfRequests. The dismissal check below only runs for a completed request, and a canceled
+	// or failed one closes the shared dialog itself.
 	requestCount++;
 		
-		// 101 is handled as canceled, 103 as an error and 102 as a response to parse, following
-		// the log text in each branch.
-		if (statusCode == 101) {
+		if (statusCode == ETechAsyncTask.CANCELED) {
 
 			Log.d(tag, "onTaskComplete > webserviceCb: " + webserviceCb
 					+ ", CANCELED");
@@ -517,7 +515,7 @@ public class HomeActivity extends Activity implements
 			CustomAlertDialogue.showAlert(this, "Cynevex's Uncorked", result,
 					Constant.BTN_TTL_OK, null, null, null, null);
 
-		} else if (statusCode == 103) {
+		} else if (statusCode == ETechAsyncTask.ERROR) {
 
 			Log.d(tag, "onTaskComplete > webserviceCb: " + webserviceCb
 					+ ", ERROR");
@@ -530,7 +528,7 @@ public class HomeActivity extends Activity implements
 			CustomAlertDialogue.showAlert(this, "Cynevex's Uncorked", result,
 					Constant.BTN_TTL_OK, null, null, null, null);
 
-		} else if (statusCode == 102) {
+		} else if (statusCode == ETechAsyncTask.COMPLETED) {
 
 			try {
 

@@ -344,19 +344,18 @@ public class LoginActivity extends Activity implements AsyncTaskCompleteListener
      */
 	@Override
 	public void onTaskComplete(int status, String result, String webserviceCb) {
-		// Status codes follow the log labels: 101 canceled, 103 error, 102 completed.
 		if(progressDialog!=null){
 			progressDialog.dismiss();
 		}
 		ETechAsyncTask.showProgressDialog = true;
 		Log.d(tag,"onTaskComplete > webserviceCb: "+webserviceCb+", result: "+result);				
-		if(status == 101){
+		if(status == ETechAsyncTask.CANCELED){
 			Log.d(tag,"onTaskComplete > webserviceCb: "+webserviceCb+", CANCELED");
 			CustomAlertDialogue.showAlert(LoginActivity.this, "Restaurant Club", result, Constant.BTN_TTL_OK, null, null, null, null);	
-		}else if(status == 103){
+		}else if(status == ETechAsyncTask.ERROR){
 			Log.d(tag,"onTaskComplete > webserviceCb: "+webserviceCb+", ERROR");
 			CustomAlertDialogue.showAlert(LoginActivity.this, "Restaurant Club", result, Constant.BTN_TTL_OK, null, null, null, null);	
-		}else if(status == 102){
+		}else if(status == ETechAsyncTask.COMPLETED){
 			Log.d(tag,"onTaskComplete > webserviceCb: "+webserviceCb+", COMPLETED");
 				
 			try{
@@ -377,7 +376,7 @@ public class LoginActivity extends Activity implements AsyncTaskCompleteListener
 						
 						// If "checkRememberMe" is checked then save the flag in preferences; either way move to Home Activity
 						if(checkRememberMe.isChecked()){
-							SharedPreferences prefer = getApplicationContext().getSharedPreferences("userLoginDetails", 0);
+							SharedPreferences prefer = getApplicationContext().getSharedPreferences("userLoginDetails", MODE_PRIVATE);
 							SharedPreferences.Editor edit = prefer.edit();
 							edit.putBoolean("RememberME", true);
 							edit.commit();
@@ -393,7 +392,7 @@ public class LoginActivity extends Activity implements AsyncTaskCompleteListener
 						String app_link = resObj.getString("link");
 						// Saves the installed version with the server's message, link and button
 						// title for ApplicationUpdate to read.
-						SharedPreferences prefer = getApplicationContext().getSharedPreferences(Constant.PREF_APP_UPDATE, 0);
+						SharedPreferences prefer = getApplicationContext().getSharedPreferences(Constant.PREF_APP_UPDATE, MODE_PRIVATE);
 						SharedPreferences.Editor edit = prefer.edit();
 						PackageInfo pInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
 						edit.putString("app_version", pInfo.versionName);

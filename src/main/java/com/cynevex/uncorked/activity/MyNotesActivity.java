@@ -332,20 +332,19 @@ public class MyNotesActivity extends Activity implements AsyncTaskCompleteListen
 	}
 
 	/**
-	 * statusCode 101 means cancelled, 103 means error and 102 means a reply to parse; any other
-	 * code is ignored. webserviceCb is the tag passed to ETechAsyncTask and chooses the branch.
+	 * Any other status code is ignored. webserviceCb is the tag passed to ETechAsyncTask and chooses the branch.
 	 */
 	@Override
 	public void onTaskComplete(int statusCode, String result, String webserviceCb) {
-		if (statusCode == 101) {
+		if (statusCode == ETechAsyncTask.CANCELED) {
 			Log.d(tag, "onTaskComplete > webserviceCb: " + webserviceCb + ", CANCELED");
 			CustomAlertDialogue.showAlert(MyNotesActivity.this, "Vineyard Notes", result, Constant.BTN_TTL_OK,
 					null, null, null, null);
-		} else if (statusCode == 103) {
+		} else if (statusCode == ETechAsyncTask.ERROR) {
 			Log.d(tag, "onTaskComplete > webserviceCb: " + webserviceCb + ", ERROR");
 			CustomAlertDialogue.showAlert(MyNotesActivity.this, "Vineyard Notes", result, Constant.BTN_TTL_OK,
 					null, null, null, null);
-		} else if (statusCode == 102) {
+		} else if (statusCode == ETechAsyncTask.COMPLETED) {
 
 			try {
 				// Creating JSON object from JSON string

@@ -66,7 +66,7 @@ public class PostCommentActivity extends Activity implements
 		header = (Header) findViewById(R.id.headerPostComment);
 
 		header.init(this, postBtnClickListener, "SHARE YOUR", "COMMENT");
-		header.setVisibility(0, 0);
+		header.setVisibility(Header.VISIBLE, Header.VISIBLE);
 
 		header.setRightButtonImage(R.drawable.postcommentshare);
 
@@ -123,11 +123,10 @@ public class PostCommentActivity extends Activity implements
 				paramValues.put("comment", editMessage.getText().toString());
 				paramValues.put("debug", "0");
 
-				// 2: multipart post
 				ETechAsyncTask task = new ETechAsyncTask(
 						PostCommentActivity.this, PostCommentActivity.this,
 						"PostComment", paramValues,
-						2, true);
+						ETechAsyncTask.POST, true);
 				task.execute(Constant.postImageUrl);
 
 			} else {

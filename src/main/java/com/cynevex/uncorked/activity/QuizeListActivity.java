@@ -88,17 +88,14 @@ public class QuizeListActivity extends Activity implements
 	public void onTaskComplete(int statusCode, String result,
 			String webserviceCb) {
 		// now check the status code
-
-		// 101: canceled
-		if (statusCode == 101) {
+		if (statusCode == ETechAsyncTask.CANCELED) {
 			Log.d(tag, "onTaskComplete > webserviceCb: " + webserviceCb
 					+ ", CANCELED");
 			CustomAlertDialogue.showAlert(getParent(), "Cynevex's Uncorked",
 					result, Constant.BTN_TTL_OK, null, null,
 					null, null);
 
-		// 103: error
-		} else if (statusCode == 103) {
+		} else if (statusCode == ETechAsyncTask.ERROR) {
 
 			Log.d(tag, "onTaskComplete > webserviceCb: " + webserviceCb
 					+ ", ERROR");
@@ -106,8 +103,7 @@ public class QuizeListActivity extends Activity implements
 					result, Constant.BTN_TTL_OK, null, null,
 					null, null);
 
-		// 102: successful
-		} else if (statusCode == 102) {
+		} else if (statusCode == ETechAsyncTask.COMPLETED) {
 
 			try {
 				JSONObject jObj = new JSONObject(result);

@@ -192,7 +192,7 @@ public class QuizeResultActivity extends Activity implements AsyncTaskCompleteLi
 		Log.d("QUzREsult", webserviceCb +"  "+result);
 		
 		// A canceled or failed request holds a message, not JSON.
-		if (statusCode == 101 || statusCode == 103) {
+		if (statusCode == ETechAsyncTask.CANCELED || statusCode == ETechAsyncTask.ERROR) {
 			CustomAlertDialogue.showAlert(getParent(),"Cynevex's Uncorked",result,Constant.BTN_TTL_OK, null, null,null,null);
 			return;
 		}

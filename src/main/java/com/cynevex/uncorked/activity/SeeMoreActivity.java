@@ -231,18 +231,17 @@ public void addToDiary(View V){
 public void onTaskComplete(int statusCode, String result,
 		String webserviceCb) {
 	
-	// Going by the log text, 101 means canceled, 103 means error and 102 means a reply to parse.
-	// Any other code is ignored.
-	if (statusCode == 101) {
+	// Any other status code is ignored.
+	if (statusCode == ETechAsyncTask.CANCELED) {
 		Log.d(tag, "onTaskComplete > webserviceCb: " + webserviceCb + ", CANCELED");
 				CustomAlertDialogue.showAlert(getParent(),"Cynevex's Uncorked",result,Constant.BTN_TTL_OK, null, null,null,null);	
 		
 		
-	} else if (statusCode == 103) {
+	} else if (statusCode == ETechAsyncTask.ERROR) {
 		Log.d(tag, "onTaskComplete > webserviceCb: " + webserviceCb + ", ERROR");
 				CustomAlertDialogue.showAlert(getParent(),"Cynevex's Uncorked",result,Constant.BTN_TTL_OK, null, null,null,null);	
 		
-	} else if (statusCode == 102) {
+	} else if (statusCode == ETechAsyncTask.COMPLETED) {
 		try {
 			JSONObject jObj = new JSONObject(result);
 			

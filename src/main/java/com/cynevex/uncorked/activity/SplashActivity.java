@@ -12,7 +12,7 @@ public class SplashActivity extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		boolean rememberMe = getSharedPreferences("userLoginDetails", 0).getBoolean("RememberME", false);
+		boolean rememberMe = getSharedPreferences("userLoginDetails", MODE_PRIVATE).getBoolean("RememberME", false);
 		Intent intent;
 		if (rememberMe) {
 			intent = new Intent(this, HomeActivity.class);

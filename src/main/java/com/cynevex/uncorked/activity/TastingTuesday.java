@@ -93,7 +93,7 @@ public class TastingTuesday extends Activity implements
 		tastingdate = (TabGroupActivity) getParent();
 
 		header = (Header) findViewById(R.id.ttHeader);
-		header.setVisibility(0, 0);
+		header.setVisibility(Header.VISIBLE, Header.VISIBLE);
 		header.init(this, shareBtnClickListener, "TASTING", "TUESDAYS");
 
 		month = (TextView) findViewById(R.id.month_testing);
@@ -264,11 +264,10 @@ public class TastingTuesday extends Activity implements
 	}
 
 	/**
-	 * Codes are 101 for cancelled, 103 for error and 102 for success. On success, the callback
-	 * name decides between the server-time step and the wine-list step.
+	 * On success, the callback name decides between the server-time step and the wine-list step.
 	 */
 	public void onTaskComplete(int wsCode, String result, String webserviceCb) {
-		if (wsCode == 101) {
+		if (wsCode == ETechAsyncTask.CANCELED) {
 			Log.d(tag, "onTaskComplete > webserviceCb: " + webserviceCb
 					+ ", CANCELED");
 			CustomAlertDialogue.showAlert(getParent(),
@@ -276,7 +275,7 @@ public class TastingTuesday extends Activity implements
 					Constant.BTN_TTL_OK, null, null, null, null);
 			ETechAsyncTask.showProgressDialog = true;
 			progressDialog.dismiss();
-		} else if (wsCode == 103) {
+		} else if (wsCode == ETechAsyncTask.ERROR) {
 			Log.d(tag, "onTaskComplete > webserviceCb: " + webserviceCb
 					+ ", ERROR");
 			CustomAlertDialogue.showAlert(getParent(),
@@ -284,7 +283,7 @@ public class TastingTuesday extends Activity implements
 					Constant.BTN_TTL_OK, null, null, null, null);
 			ETechAsyncTask.showProgressDialog = true;
 			progressDialog.dismiss();
-		} else if (wsCode == 102) {
+		} else if (wsCode == ETechAsyncTask.COMPLETED) {
 			if (webserviceCb.equals("TuesdayWineList")) {
 				ETechAsyncTask.showProgressDialog = true;
 				progressDialog.dismiss();

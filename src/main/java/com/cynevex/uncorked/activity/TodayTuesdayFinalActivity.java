@@ -41,10 +41,7 @@ public class TodayTuesdayFinalActivity extends Activity implements AsyncTaskComp
 	ArrayList<HashMap<String,String>> arrSelectedWine = new ArrayList<HashMap<String,String>>();
 	ArrayList<HashMap<String, Object>> arrWineList = new ArrayList<HashMap<String, Object>>();
 	String wineType;
-	/**
-	 * 0 equals View.VISIBLE, so the tasting dialog starts shown.
-	 */
-	int monthIndex, viewVisibility = 0;
+	int monthIndex, viewVisibility = View.VISIBLE;
 	/**
 	 * Stays true until the dialog is dismissed; onResume turns rotation back on only after that.
 	 */
@@ -231,16 +228,15 @@ public class TodayTuesdayFinalActivity extends Activity implements AsyncTaskComp
 	@Override
     public void onTaskComplete(int statusCode, String result, String webserviceCb) {
 		Log.d("Result", webserviceCb + " " + result);
-		// 101 is cancellation, 103 an error and 102 success, as the log lines label them.
-		if(statusCode == 101){
+		if(statusCode == ETechAsyncTask.CANCELED){
 			Log.d("TodayTuesdayFinal", "onTaskComplete > webserviceCb: " + webserviceCb + ", CANCELED");
 			CustomAlertDialogue.showAlert(getParent(), "Wine Club", result, 
         			Constant.BTN_TTL_OK,null,null, null,null);
-		} else if(statusCode == 103){
+		} else if(statusCode == ETechAsyncTask.ERROR){
 			Log.d("TodayTuesdayFinal", "onTaskComplete > webserviceCb: " + webserviceCb + ", ERROR");
 			CustomAlertDialogue.showAlert(getParent(), "Wine Club", result, 
         			Constant.BTN_TTL_OK,null,null, null,null);
-		} else if(statusCode == 102) {
+		} else if(statusCode == ETechAsyncTask.COMPLETED) {
 			if(webserviceCb.equalsIgnoreCase("userWineInsert") || webserviceCb.equalsIgnoreCase("imFinished")) {
 				// Counted before the reply is parsed, so failed or unparsable inserts still move
 				// the button toward enabled.

@@ -66,7 +66,7 @@ public class WebActivity extends Activity
 			        Log.d("", "OAuth complete."); 
 			          
 			        // save the access token in the shared preferences
-			        SharedPreferences LoginDetails = getApplicationContext().getSharedPreferences("FourSquare", 0);
+			        SharedPreferences LoginDetails = getApplicationContext().getSharedPreferences("FourSquare", MODE_PRIVATE);
 			        SharedPreferences.Editor edit = LoginDetails.edit();
 			        edit.putString("Access_Token",token); 
 			        edit.commit(); 

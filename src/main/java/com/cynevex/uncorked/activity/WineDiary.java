@@ -289,25 +289,25 @@ public class WineDiary extends Activity implements  AsyncTaskCompleteListener<St
 	}
 
 	/**
-	 * Status 101 and 103 show the result text as an alert, and 102 parses the JSON reply. Only a
-	 * res_code of "0" replaces UncorkedApp.arrUserWine, but both lists are rebuilt either way from
+	 * A cancelled or failed request shows the result text as an alert, and a completed one parses
+	 * the JSON reply. Only a res_code of "0" replaces UncorkedApp.arrUserWine, but both lists are rebuilt either way from
 	 * whatever that list then holds. Any parse or cast error is only logged.
 	 */
 	@Override
 	public void onTaskComplete(int statuscode, String result, String webserviceCb) {
 
-		if (statuscode == 101) {
+		if (statuscode == ETechAsyncTask.CANCELED) {
 			Log.d(tag, "onTaskComplete > webserviceCb: " + webserviceCb + ", CANCELED");
 			CustomAlertDialogue.showAlert(getParent(), "Cellar Notes", result, Constant.BTN_TTL_OK, null, null, null, null);
 			// A cancelled task leaves both lists unchanged.
 			return;
 		}
 		
-		if (statuscode == 103) {
+		if (statuscode == ETechAsyncTask.ERROR) {
 			Log.d(tag, "onTaskComplete > webserviceCb: " + webserviceCb + ", ERROR");
 			CustomAlertDialogue.showAlert(getParent(), "Cellar Notes", result, Constant.BTN_TTL_OK, null, null, null, null);
 
-		} else if (statuscode == 102) {
+		} else if (statuscode == ETechAsyncTask.COMPLETED) {
 
 			// Parse response here
 			try {

@@ -43,7 +43,7 @@ public class WineWednesday extends Activity implements AsyncTaskCompleteListener
 		paramValues.put("c", "wine_wednesday");
 		paramValues.put("op", "messageList");
 		paramValues.put("detailed", "Yes");
-		ETechAsyncTask task = new ETechAsyncTask(this, (AsyncTaskCompleteListener<String>) this, "WineWednesday",
+		ETechAsyncTask task = new ETechAsyncTask(this, this, "WineWednesday",
 				paramValues);
 		task.execute(new String[] { Constant.hostName });
 	}
@@ -51,18 +51,17 @@ public class WineWednesday extends Activity implements AsyncTaskCompleteListener
 	public void onTaskComplete(int statusCode, String result, String webserviceCb) {
 		String image_url = null;
 
-		// Status 101 is logged as canceled and 103 as an error. Both show result as the alert
-		// text.
-		if (statusCode == 101) {
+		// A canceled or failed request shows result as the alert text.
+		if (statusCode == ETechAsyncTask.CANCELED) {
 			Log.d("", "onTaskComplete > webserviceCb: " + webserviceCb + ", CANCELED");
 			CustomAlertDialogue.showAlert(WineWednesday.this, "Cellar Club", result, Constant.BTN_TTL_OK, null,
 					null, null, null);
-		} else if (statusCode == 103) {
+		} else if (statusCode == ETechAsyncTask.ERROR) {
 			Log.d("", "onTaskComplete > webserviceCb: " + webserviceCb + ", ERROR");
 			CustomAlertDialogue.showAlert(WineWednesday.this, "Cellar Club", result,
 					Constant.BTN_TTL_OK, null, null, null, null);
-		} else if (statusCode == 102) {
-			// Only status 102 reads result as JSON. The text views and image are filled only when
+		} else if (statusCode == ETechAsyncTask.COMPLETED) {
+			// Only a completed request reads result as JSON. The text views and image are filled only when
 			// res_code is 0; any other res_code, or a JSONException, leaves them as the layout set them.
 			try {
 				JSONObject jObject = new JSONObject(result);

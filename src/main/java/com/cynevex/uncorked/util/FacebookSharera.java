@@ -58,7 +58,7 @@ public class FacebookSharera extends Activity implements Facebook.DialogListener
 	 */
 	public  boolean restore(Facebook facebook) {
 
-		SharedPreferences savedSession = context.getSharedPreferences("Facebook", 0);
+		SharedPreferences savedSession = context.getSharedPreferences("Facebook", Context.MODE_PRIVATE);
 		facebook.setAccessToken(savedSession.getString("accesstoken", null));
 		facebook.setAccessExpires(savedSession.getLong("accessexpire", 0));
 
@@ -75,7 +75,7 @@ public class FacebookSharera extends Activity implements Facebook.DialogListener
 	public void onComplete(Bundle values) {
 
 		// Saves the token and expiry so restore can rebuild the session on a later start.
-		SharedPreferences prefernce = context.getSharedPreferences("Facebook", 0);
+		SharedPreferences prefernce = context.getSharedPreferences("Facebook", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = prefernce.edit();
 		editor.putString("accesstoken", facebook.getAccessToken());
 		editor.putLong("accessexpire", facebook.getAccessExpires());
@@ -137,7 +137,7 @@ public class FacebookSharera extends Activity implements Facebook.DialogListener
 		public void onComplete(String arg0, Object arg1) {
 
 			// Removing both keys means the next restore finds no token and reports no session.
-			SharedPreferences prefernce = context.getSharedPreferences("Facebook", 0);
+			SharedPreferences prefernce = context.getSharedPreferences("Facebook", Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = prefernce.edit();
 			editor.remove("accesstoken");
 			editor.remove("accessexpire");
