@@ -99,11 +99,11 @@ public class FourSquarePlacesActivity extends Activity implements AsyncTaskCompl
 				for (int i = 0; i < arrLocationList.size(); i++)
 				{
 
-					String PlaceName = arrLocationList.get(i).get("LocationName").toString();
+					String placeName = arrLocationList.get(i).get("LocationName").toString();
 
-					if (textLength <= PlaceName.length()) 
+					if (textLength <= placeName.length()) 
 					{
-						if (PlaceName.toLowerCase().contains(searchString.toLowerCase()))
+						if (placeName.toLowerCase().contains(searchString.toLowerCase()))
 						{
 							searchPlaceList.add(arrLocationList.get(i));
 						}
@@ -133,10 +133,10 @@ public class FourSquarePlacesActivity extends Activity implements AsyncTaskCompl
 				// position indexes the filtered list the adapter shows, not arrLocationList.
 				String venueid  =  searchPlaceList.get(position).get("VenueId").toString();
 				
-				Intent InsChIn = new Intent(FourSquarePlacesActivity.this, FourSquareCheckIn.class);
-				InsChIn.putExtra("VenueId", venueid);
-				InsChIn.putExtra("oauth_token", oauth_token);
-				startActivity(InsChIn);
+				Intent checkInIntent = new Intent(FourSquarePlacesActivity.this, FourSquareCheckIn.class);
+				checkInIntent.putExtra("VenueId", venueid);
+				checkInIntent.putExtra("oauth_token", oauth_token);
+				startActivity(checkInIntent);
 	           }
 		});
 	}
@@ -155,39 +155,39 @@ public class FourSquarePlacesActivity extends Activity implements AsyncTaskCompl
 		{
 			try 
 			{
-				JSONObject Result = new JSONObject(response);
-				JSONObject response1 = Result.getJSONObject("response");
+				JSONObject resultObject = new JSONObject(response);
+				JSONObject responseObject = resultObject.getJSONObject("response");
 
-				JSONArray groups = response1.getJSONArray("groups");
+				JSONArray groups = responseObject.getJSONArray("groups");
 				
 				for (int i = 0; i < groups.length(); i++)
 				{
 					JSONObject group = (JSONObject) groups.get(i);
-					JSONArray ItemLST = group.getJSONArray("items");
+					JSONArray items = group.getJSONArray("items");
 					
-					for (int j= 0; j < ItemLST.length();j++) 
+					for (int j= 0; j < items.length();j++) 
 					{
-						JSONObject item = (JSONObject) ItemLST.get(j);
+						JSONObject item = (JSONObject) items.get(j);
 						String id = item.getString("id");
-						String LoNAme = item.getString("name");
-						Log.d("LoNAme", "LoNAme"+LoNAme);
+						String locationName = item.getString("name");
+						Log.d("LoNAme", "LoNAme"+locationName);
 						HashMap<String, Object> temp = new HashMap<String, Object>();
-						temp.put("LocationName",LoNAme);
+						temp.put("LocationName",locationName);
 						temp.put("VenueId",id);
 						
-						String Address = "";
+						String address = "";
 						// A missing location, id or name throws and ends the whole parse before an
 						// adapter is set, so the list stays empty and search stays disabled.
 						JSONObject location = item.getJSONObject("location");
 						if (location.has("address"))
 						{
-							Address = location.getString("address");
+							address = location.getString("address");
 						}
 						
-						temp.put("AddressName",Address);
+						temp.put("AddressName",address);
 						
 						arrLocationList.add(temp);
-						Log.d("LoNAme", "address"+Address);
+						Log.d("LoNAme", "address"+address);
 					}
 				}
 				

@@ -631,13 +631,13 @@ public class HomeActivity extends Activity implements
 						Class classEmp = Class
 								.forName("com.cynevex.uncorked.response.BadgeList");
 						
-						BadgeList wineList = (BadgeList) JSonParser.parse(
+						BadgeList badgeList = (BadgeList) JSonParser.parse(
 								classEmp, jObject);
 
 						Log.d(tag, "caseList.getRes_object().length: "
-								+ wineList.getResObject().length);
+								+ badgeList.getResObject().length);
 
-						UncorkedApp.badgeDetail = wineList.getResObject();
+						UncorkedApp.badgeDetail = badgeList.getResObject();
 
 						Log.d("", "UncorkedApp.userWineDetail.length: "
 								+ UncorkedApp.badgeDetail.length);

@@ -377,7 +377,7 @@ public class MyNotesActivity extends Activity implements AsyncTaskCompleteListen
 
 							UncorkedApp.arrUserWine.add((HashMap<String, String>) wineList.get(key));
 
-							String wineId = ((HashMap) UncorkedApp.arrUserWine.get(i)).get("user_wine_tast_status").toString();
+							String tastStatus = ((HashMap) UncorkedApp.arrUserWine.get(i)).get("user_wine_tast_status").toString();
 
 						}
 						finish();
@@ -409,7 +409,7 @@ public class MyNotesActivity extends Activity implements AsyncTaskCompleteListen
 
 								UncorkedApp.arrUserWine.add((HashMap<String, String>) wineList.get(key));
 
-								String wineId = ((HashMap) UncorkedApp.arrUserWine.get(i)).get("user_wine_tast_status").toString();
+								String tastStatus = ((HashMap) UncorkedApp.arrUserWine.get(i)).get("user_wine_tast_status").toString();
 
 							}
 
@@ -448,7 +448,7 @@ public class MyNotesActivity extends Activity implements AsyncTaskCompleteListen
 
 								UncorkedApp.arrUserWine.add((HashMap<String, String>) wineList.get(key));
 
-								String wineId = ((HashMap) UncorkedApp.arrUserWine.get(i)).get("user_wine_tast_status").toString();
+								String tastStatus = ((HashMap) UncorkedApp.arrUserWine.get(i)).get("user_wine_tast_status").toString();
 
 							}
 

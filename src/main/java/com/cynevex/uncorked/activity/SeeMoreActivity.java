@@ -197,9 +197,9 @@ public void addToDiary(View V){
 		}
 	});
 	
-	Button wiilTry =(Button) dialog.findViewById(R.id.btnwilltry);
-	wiilTry.setText("WILL\nTRY");
-	wiilTry.setOnClickListener(new View.OnClickListener() {
+	Button willTry =(Button) dialog.findViewById(R.id.btnwilltry);
+	willTry.setText("WILL\nTRY");
+	willTry.setOnClickListener(new View.OnClickListener() {
 		public void onClick(View arg0) {
 			dialog.dismiss();
 			
@@ -263,7 +263,7 @@ public void onTaskComplete(int statusCode, String result,
 				// The reply's res_object values replace UncorkedApp.arrUserWine entirely. Their
 				// order follows HashMap key iteration, which is unspecified.
 				ArrayList<Object> arrKeys = new ArrayList(wineList.keySet());
-				UncorkedApp.arrUserWine.clear();;
+				UncorkedApp.arrUserWine.clear();
 				
 				for (int i=0; i < arrKeys.size();i++) {
 					String key = arrKeys.get(i).toString();

@@ -545,19 +545,19 @@ public class TastingTuesday extends Activity implements
 						+ UncorkedApp.tastingTime);
 
 				long diffInMillisec = nxtTuesday.getTime() - newDate.getTime();
-				// Despite its name, diffInSec holds whole minutes: milliseconds go to seconds,
+				// Whole minutes: milliseconds go to seconds,
 				// then divide by 60. For example, 90,061,000 ms gives 90061 s, then 1501 min,
 				// which splits into 1 day, 1 hour and 1 minute.
-				long diffInSec = TimeUnit.MILLISECONDS
+				long diffInMinutes = TimeUnit.MILLISECONDS
 						.toSeconds(diffInMillisec) / 60;
 
-				long minutes = diffInSec % 60;
-				diffInSec = diffInSec / 60;
-				long hours = diffInSec % 24;
-				diffInSec = diffInSec / 24;
-				long days = diffInSec;
+				long minutes = diffInMinutes % 60;
+				diffInMinutes = diffInMinutes / 60;
+				long hours = diffInMinutes % 24;
+				diffInMinutes = diffInMinutes / 24;
+				long days = diffInMinutes;
 
-				Log.e("TimeDifference", "diffInSec: " + diffInSec + " Minutes: "
+				Log.e("TimeDifference", "diffInSec: " + diffInMinutes + " Minutes: "
 						+ minutes + " Hours: " + hours + " Day" + days);
 
 				txtDay.setText(String.valueOf(days));

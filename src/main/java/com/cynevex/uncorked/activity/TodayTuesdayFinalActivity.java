@@ -120,15 +120,15 @@ public class TodayTuesdayFinalActivity extends Activity implements AsyncTaskComp
 		startActivity(i);
 	}
 	
-	private View.OnClickListener NotesActivity = new View.OnClickListener() {
+	private View.OnClickListener notesClickListener = new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {			
 			int index = Integer.parseInt(v.getTag().toString());			
 			
-			TabGroupActivity tastingdate = (TabGroupActivity)getParent();
+			TabGroupActivity tabparent = (TabGroupActivity)getParent();
 			Intent i = new Intent(TodayTuesdayFinalActivity.this,MyNotesActivity.class);
 			i.putExtra("SelWineIndex", index);
-			tastingdate.startChildActivity("MyNotesActivity", i);
+			tabparent.startChildActivity("MyNotesActivity", i);
 		}
 	};
 	
@@ -159,7 +159,7 @@ public class TodayTuesdayFinalActivity extends Activity implements AsyncTaskComp
 	};
 	
 	
-	private View.OnClickListener StoryActivity = new View.OnClickListener() {
+	private View.OnClickListener storyClickListener = new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {			
 			
@@ -221,7 +221,7 @@ public class TodayTuesdayFinalActivity extends Activity implements AsyncTaskComp
 			}
 		}
 		Log.d("", "TodayTastingTuesdayWineList" + arrWineList.toString());
-		adapter = new TodayTuesdaywineListAdapter(getParent() ,NotesActivity,StoryActivity,wineTastSelectionComplete,arrWineList);
+		adapter = new TodayTuesdaywineListAdapter(getParent() ,notesClickListener,storyClickListener,wineTastSelectionComplete,arrWineList);
 		tasteWineList.setAdapter(adapter);
 	}
 	

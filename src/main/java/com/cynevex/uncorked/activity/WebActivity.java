@@ -66,8 +66,8 @@ public class WebActivity extends Activity
 			        Log.d("", "OAuth complete."); 
 			          
 			        // save the access token in the shared preferences
-			        SharedPreferences LoginDetails = getApplicationContext().getSharedPreferences("FourSquare", MODE_PRIVATE);
-			        SharedPreferences.Editor edit = LoginDetails.edit();
+			        SharedPreferences fourSquarePrefs = getApplicationContext().getSharedPreferences("FourSquare", MODE_PRIVATE);
+			        SharedPreferences.Editor edit = fourSquarePrefs.edit();
 			        edit.putString("Access_Token",token); 
 			        edit.commit(); 
 			
@@ -81,7 +81,7 @@ public class WebActivity extends Activity
 			// Returning true keeps the WebView from loading the custom-scheme callback; other URLs
 			// load normally.
 			public boolean shouldOverrideUrlLoading(WebView view, String url){
-				boolean isReferesh=false;
+				boolean overrideLoading=false;
 				if(value == 1){
 					if(url.contains("x-oauthflow-foursquare://callback")){
 						Uri uri = Uri.parse(url);
@@ -94,11 +94,11 @@ public class WebActivity extends Activity
 				        // The result is set before finish so the caller receives oauth_verifier.
 				        setResult(RESULT_OK, intent);
 				        finish();
-				        isReferesh=true;
+				        overrideLoading=true;
 					}
 				}
 				
-				return isReferesh;
+				return overrideLoading;
 			}
 		});
 	}

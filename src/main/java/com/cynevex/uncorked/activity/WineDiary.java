@@ -48,7 +48,7 @@ public class WineDiary extends Activity implements  AsyncTaskCompleteListener<St
 	Header header;
 	Button mystory;
 	Button mywine;
-	ArrayList<HashMap<String, Object>> arruserRedWineList = new ArrayList<HashMap<String, Object>>();
+	ArrayList<HashMap<String, Object>> arruserWineList = new ArrayList<HashMap<String, Object>>();
 	ArrayList<HashMap<String, Object>> arruserWineStoryList = new ArrayList<HashMap<String, Object>>();
 	boolean isName = true;
 	int index;
@@ -73,7 +73,7 @@ public class WineDiary extends Activity implements  AsyncTaskCompleteListener<St
 		// Both adapters receive these list objects once. Later code empties and refills the same
 		// lists and calls notifyDataSetChanged instead of assigning new ones.
 		adapter = new WineDiaryListAdapter(getParent(), RateNote,DeleteNote,
-				arruserRedWineList);
+				arruserWineList);
 		myWineList.setAdapter(adapter);
 		storyadapter= new WineStoryAdapter(getParent(), arruserWineStoryList);
 		
@@ -89,10 +89,10 @@ public class WineDiary extends Activity implements  AsyncTaskCompleteListener<St
 
 			Log.d("", "Wine_name: " + UncorkedApp.wineDetail[index].getWine_name());
 
-			TabGroupActivity tastingdate = ((TabGroupActivity) WineDiary.this.getParent());
+			TabGroupActivity tabparent = ((TabGroupActivity) WineDiary.this.getParent());
 			Intent intent = new Intent(WineDiary.this, MyNotesActivity.class);
 			intent.putExtra("SelWineIndex", index);
-			tastingdate.startChildActivity("MyNotesActivity", intent);
+			tabparent.startChildActivity("MyNotesActivity", intent);
 		}
 	};
 	
@@ -118,7 +118,7 @@ public class WineDiary extends Activity implements  AsyncTaskCompleteListener<St
 		super.onResume();
 		// setListAdapter only appends, so both lists are emptied first. Otherwise each return to
 		// this screen would duplicate every row.
-		arruserRedWineList.clear();
+		arruserWineList.clear();
 		arruserWineStoryList.clear();
 		setListAdapter();
 		
@@ -177,8 +177,8 @@ public class WineDiary extends Activity implements  AsyncTaskCompleteListener<St
 						temp.put("winetaststatus", winetrystatus);
 						temp.put("btntitle",btnTitle);
 
-						arruserRedWineList.add(temp);
-						// This map was already added to arruserRedWineList, so putting "story"
+						arruserWineList.add(temp);
+						// This map was already added to arruserWineList, so putting "story"
 						// here also sets it on the main-list row. Both lists share these map
 						// objects.
 						if(userwinestory.equalsIgnoreCase("Yes"))
@@ -196,7 +196,7 @@ public class WineDiary extends Activity implements  AsyncTaskCompleteListener<St
 			
 			// Rows start in case-insensitive name order, then take date order again if isName
 			// says it was chosen.
-			Collections.sort(arruserRedWineList,
+			Collections.sort(arruserWineList,
 					new Comparator<HashMap<String, Object>>() {
 						@Override
 						public int compare(HashMap<String, Object> obj1,
@@ -238,7 +238,7 @@ public class WineDiary extends Activity implements  AsyncTaskCompleteListener<St
 		if (isName) {
 			((Button) findViewById(R.id.btnNameOrDate))
 					.setBackgroundResource(R.drawable.switch_left);
-			Collections.sort(arruserRedWineList,
+			Collections.sort(arruserWineList,
 					new Comparator<HashMap<String, Object>>() {
 						@Override
 						public int compare(HashMap<String, Object> obj1,
@@ -261,7 +261,7 @@ public class WineDiary extends Activity implements  AsyncTaskCompleteListener<St
 		} else {
 			((Button) findViewById(R.id.btnNameOrDate))
 					.setBackgroundResource(R.drawable.switch_right);
-			Collections.sort(arruserRedWineList,
+			Collections.sort(arruserWineList,
 					new Comparator<HashMap<String, Object>>() {
 						@Override
 						public int compare(HashMap<String, Object> obj1,
@@ -350,7 +350,7 @@ public class WineDiary extends Activity implements  AsyncTaskCompleteListener<St
 					CustomAlertDialogue.showAlert(getParent(), "Cellar Notes", resMsg, Constant.BTN_TTL_OK, null, null, null, null);
 
 				}
-				arruserRedWineList.clear();
+				arruserWineList.clear();
 				arruserWineStoryList.clear();
 				setListAdapter();
 				
@@ -436,7 +436,7 @@ public class WineDiary extends Activity implements  AsyncTaskCompleteListener<St
 			paramValues.put("user_id", UncorkedApp.loginResponse.getUser_id());
 			paramValues.put("wine_id", UncorkedApp.wineDetail[index].getWine_id());
 					
-			ETechAsyncTask task = new ETechAsyncTask(WineDiary.this.getParent(), (WineDiary) WineDiary.this,
+			ETechAsyncTask task = new ETechAsyncTask(WineDiary.this.getParent(), WineDiary.this,
 					"deleteUserWine", paramValues);
 			task.execute(Constant.hostName);
 

@@ -128,8 +128,8 @@ public class WineListActivity extends Activity implements ScrollViewListener {
 
 	private void addScrollButtons(int selectedIndex) {
 		linScrMenuView.removeAllViews();
-		Drawable scrollView = getResources().getDrawable(R.drawable.faderight_blue);
-		scrollViewHeight = scrollView.getIntrinsicHeight();
+		Drawable fadeImage = getResources().getDrawable(R.drawable.faderight_blue);
+		scrollViewHeight = fadeImage.getIntrinsicHeight();
 		// Button height is two-thirds of the fade image's intrinsic height, truncated: 46 px gives
 		// 30.
 		scrollViewHeight = (int) (scrollViewHeight / 1.5);
@@ -251,12 +251,12 @@ public class WineListActivity extends Activity implements ScrollViewListener {
 
 			Log.d("", "Wine_name: " + UncorkedApp.wineDetail[index].getWine_name());
 
-			TabGroupActivity tastingdate = ((TabGroupActivity) WineListActivity.this
+			TabGroupActivity tabparent = ((TabGroupActivity) WineListActivity.this
 					.getParent());
 			Intent intent = new Intent(WineListActivity.this,
 					SeeMoreActivity.class);
 			intent.putExtra("SelWineIndex", index);
-			tastingdate.startChildActivity("SeeMoreActivity", intent);
+			tabparent.startChildActivity("SeeMoreActivity", intent);
 
 		}
 	};

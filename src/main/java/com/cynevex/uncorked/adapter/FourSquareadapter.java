@@ -21,17 +21,17 @@ public class FourSquareadapter extends BaseAdapter {
 
 	private LayoutInflater mInflater = null;
 	private Activity activity;
-	ArrayList<HashMap<String, Object>> caseList = null;
+	ArrayList<HashMap<String, Object>> placeList = null;
 
-	public FourSquareadapter(Activity activity, ArrayList<HashMap<String, Object>> caseList) {
+	public FourSquareadapter(Activity activity, ArrayList<HashMap<String, Object>> placeList) {
 		this.activity = activity;
 		this.mInflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		this.caseList = caseList;
+		this.placeList = placeList;
 	}
 
 	@Override
 	public int getCount() {
-		return caseList.size();
+		return placeList.size();
 	}
 
 	@Override
@@ -60,9 +60,9 @@ public class FourSquareadapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 
-		holder.LocationName.setText(caseList.get(position).get("LocationName").toString());
+		holder.LocationName.setText(placeList.get(position).get("LocationName").toString());
 		// The address text is read from the "AddressName" key.
-		holder.LocationAddress.setText(caseList.get(position).get("AddressName").toString());
+		holder.LocationAddress.setText(placeList.get(position).get("AddressName").toString());
 		return convertView;
 	}
 

@@ -29,23 +29,23 @@ public class TodayTuesdaywineListAdapter extends BaseAdapter {
 	View.OnClickListener listBtnNotesClickListener;
 	View.OnClickListener listBtnWineSelectionNoClickListener;
 	View.OnClickListener listBtnStoryClickListener;
-	ArrayList<HashMap<String, Object>> caseList = null;
+	ArrayList<HashMap<String, Object>> wineList = null;
 
 	public TodayTuesdaywineListAdapter(Activity activity, View.OnClickListener listBtnNoteClickListener,
 			View.OnClickListener listBtnStoryClickListener, View.OnClickListener listBtnWineSelectionNoClickListener,
-			ArrayList<HashMap<String, Object>> caseList) {
+			ArrayList<HashMap<String, Object>> wineList) {
 		this.activity = activity;
 		this.mInflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		this.listBtnNotesClickListener = listBtnNoteClickListener;
 		this.listBtnStoryClickListener = listBtnStoryClickListener;
 		this.listBtnWineSelectionNoClickListener = listBtnWineSelectionNoClickListener;
-		this.caseList = caseList;
+		this.wineList = wineList;
 
 	}
 
 	@Override
 	public int getCount() {
-		return caseList.size();
+		return wineList.size();
 	}
 
 	@Override
@@ -62,7 +62,7 @@ public class TodayTuesdaywineListAdapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 
 		// Every row needs an "Enable" value. "true" in any case selects an enabled layout.
-		String isEnable = caseList.get(position).get("Enable").toString();
+		String isEnable = wineList.get(position).get("Enable").toString();
 		View view = null;
 
 		// Positions 1, 3, 5 use the left layouts; positions 0, 2, 4 use the right ones.
@@ -101,13 +101,13 @@ public class TodayTuesdaywineListAdapter extends BaseAdapter {
 			holder.notes.setOnClickListener(listBtnNotesClickListener);
 			// The Notes and Story tags carry the row's "index" value parsed as an int, not the
 			// position. "index" must therefore hold an integer string.
-			holder.notes.setTag(Integer.parseInt(caseList.get(position).get("index").toString()));
+			holder.notes.setTag(Integer.parseInt(wineList.get(position).get("index").toString()));
 			holder.story.setOnClickListener(listBtnStoryClickListener);
-			holder.story.setTag(Integer.parseInt(caseList.get(position).get("index").toString()));
+			holder.story.setTag(Integer.parseInt(wineList.get(position).get("index").toString()));
 
-			holder.wineName.setText(caseList.get(position).get("winename").toString());
-			holder.wineState.setText(caseList.get(position).get("winestate").toString());
-			holder.wineType.setText(caseList.get(position).get("winetype").toString());
+			holder.wineName.setText(wineList.get(position).get("winename").toString());
+			holder.wineState.setText(wineList.get(position).get("winestate").toString());
+			holder.wineType.setText(wineList.get(position).get("winetype").toString());
 			// num_enable and num_disable are indexed by position, so they need an entry for every
 			// row.
 			holder.selectionNo.setBackgroundResource(UncorkedApp.num_enable[position]);
@@ -119,7 +119,7 @@ public class TodayTuesdaywineListAdapter extends BaseAdapter {
 		}
 
 		// the last row has no connector image
-		if (position == caseList.size() - 1)
+		if (position == wineList.size() - 1)
 			holder.imagePath.setVisibility(View.INVISIBLE);
 
 		return view;

@@ -26,10 +26,10 @@ public class UserCommentsListAdapter extends BaseAdapter {
 	private Activity activity;
 	ArrayList<HashMap<String, Object>> commentList = null;
 
-	public UserCommentsListAdapter(Activity activity, ArrayList<HashMap<String, Object>> caseList) {
+	public UserCommentsListAdapter(Activity activity, ArrayList<HashMap<String, Object>> commentList) {
 		this.activity = activity;
 		this.mInflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		this.commentList = caseList;
+		this.commentList = commentList;
 	}
 
 	@Override

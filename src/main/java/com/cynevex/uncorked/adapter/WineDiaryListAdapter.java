@@ -30,16 +30,16 @@ public class WineDiaryListAdapter extends BaseAdapter {
 
 	/**
 	 * The list is held by reference, so changes to it show after notifyDataSetChanged. Both
-	 * listeners are shared by every row, and caseList must not be null because getCount reads its
+	 * listeners are shared by every row, and wineDiaryList must not be null because getCount reads its
 	 * size.
 	 */
-	public WineDiaryListAdapter(Activity activity, View.OnClickListener listBtnClickListener, View.OnClickListener listDeleteClickListener, ArrayList<HashMap<String,  Object>> caseList) {
+	public WineDiaryListAdapter(Activity activity, View.OnClickListener listBtnClickListener, View.OnClickListener listDeleteClickListener, ArrayList<HashMap<String,  Object>> wineDiaryList) {
 		super();
 		this.activity = activity;
 		this.mInflater = (LayoutInflater)activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		this.listBtnClickListener = listBtnClickListener;
 		this.listDeleteClickListener = listDeleteClickListener;
-		this.wineDiaryList = caseList;
+		this.wineDiaryList = wineDiaryList;
 	}
 
 	private LayoutInflater mInflater = null;
@@ -99,9 +99,9 @@ public class WineDiaryListAdapter extends BaseAdapter {
 		holder.wineType.setText(wineDiaryList.get(position).get("winetype").toString());
 
 		String addedDate = wineDiaryList.get(position).get("wineaddeddate").toString();
-		String AddedDate = wineDateDifference(addedDate);
+		String daysSinceAdded = wineDateDifference(addedDate);
 		// The day count is shown with a "d" suffix, e.g. "3" becomes "3d".
-		holder.txtwineAddedDate.setText(""+ AddedDate+"d");
+		holder.txtwineAddedDate.setText(""+ daysSinceAdded+"d");
 		
 		String rating = wineDiaryList.get(position).get("rating").toString();
 		String wineTastStatus = wineDiaryList.get(position).get("winetaststatus").toString();

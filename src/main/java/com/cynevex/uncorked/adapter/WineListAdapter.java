@@ -26,23 +26,23 @@ public class WineListAdapter extends BaseAdapter {
 	/**
 	 * The see-more listener is stored as listBtnClickListener and shared by every row.
 	 */
-	public WineListAdapter(Activity activity, View.OnClickListener listSeeMoreClickListener, ArrayList<HashMap<String,  Object>> caseList) {
+	public WineListAdapter(Activity activity, View.OnClickListener listSeeMoreClickListener, ArrayList<HashMap<String,  Object>> wineList) {
 		super();
 		this.activity = activity;
 		this.mInflater = (LayoutInflater)activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		this.listBtnClickListener = listSeeMoreClickListener;
-		this.caseList = caseList;
+		this.wineList = wineList;
 	}
 
 	private LayoutInflater mInflater = null;
 	private Activity activity;
 	View.OnClickListener listBtnClickListener;
-	ArrayList<HashMap<String,  Object>> caseList = null;
+	ArrayList<HashMap<String,  Object>> wineList = null;
 	
 	@Override
 	public int getCount() {
 		
-		return caseList.size();
+		return wineList.size();
 	}
 
 	@Override
@@ -78,17 +78,17 @@ public class WineListAdapter extends BaseAdapter {
 		
 		// Every key read here must map to a non-null value, or toString throws
 		// NullPointerException.
-		String imgUrl = Constant.imagePath + caseList.get(position).get("wineimage").toString();
+		String imgUrl = Constant.imagePath + wineList.get(position).get("wineimage").toString();
 		holder.wine.setScaleType(ImageView.ScaleType.FIT_XY);
 		UncorkedApp.imageLoader.displayImage(imgUrl, holder.wine, UncorkedApp.options, null);
 		holder.seemore.setOnClickListener(listBtnClickListener);
 		// The tag holds the row's "index" value, not the list position, and the listener reads it.
 		// This uses the key "index", not "wineIndex". A non-numeric value throws
 		// NumberFormatException.
-		holder.seemore.setTag(Integer.parseInt(caseList.get(position).get("index").toString()));
-		holder.wineName.setText(caseList.get(position).get("winename").toString());
-		holder.wineState.setText(caseList.get(position).get("winestate").toString());
-		holder.wineType.setText(caseList.get(position).get("winetype").toString());
+		holder.seemore.setTag(Integer.parseInt(wineList.get(position).get("index").toString()));
+		holder.wineName.setText(wineList.get(position).get("winename").toString());
+		holder.wineState.setText(wineList.get(position).get("winestate").toString());
+		holder.wineType.setText(wineList.get(position).get("winetype").toString());
 		
 		return convertView;
 	}

@@ -22,25 +22,25 @@ import java.util.HashMap;
  */
 public class WineStoryAdapter extends BaseAdapter {
 
-	public WineStoryAdapter(Activity activity, ArrayList<HashMap<String, Object>> caseList) {
+	public WineStoryAdapter(Activity activity, ArrayList<HashMap<String, Object>> storyList) {
 		super();
 		this.activity = activity;
 		this.mInflater = (LayoutInflater)activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		this.caseList = caseList;
+		this.storyList = storyList;
 	}
 
 	private LayoutInflater mInflater = null;
 	private Activity activity;
-	ArrayList<HashMap<String, Object>> caseList = null;
+	ArrayList<HashMap<String, Object>> storyList = null;
 	
 	@Override
 	public int getCount() {
-		return caseList.size();
+		return storyList.size();
 	}
 
 	@Override
 	public Object getItem(int position) {
-		// Rows expose no item or id here, so callers read caseList by position.
+		// Rows expose no item or id here, so callers read storyList by position.
 		return null;
 	}
 
@@ -67,11 +67,11 @@ public class WineStoryAdapter extends BaseAdapter {
 		
 		// The "wineimage", "winename" and "story" keys must map to non-null values, or toString
 		// throws NullPointerException.
-		String imgUrl = Constant.imagePath + caseList.get(position).get("wineimage").toString();
+		String imgUrl = Constant.imagePath + storyList.get(position).get("wineimage").toString();
 		holder.wine.setScaleType(ImageView.ScaleType.FIT_XY);
 		UncorkedApp.imageLoader.displayImage(imgUrl, holder.wine, UncorkedApp.options, null);
-		holder.wineName.setText(caseList.get(position).get("winename").toString());
-		holder.wineStory.setText(caseList.get(position).get("story").toString());
+		holder.wineName.setText(storyList.get(position).get("winename").toString());
+		holder.wineStory.setText(storyList.get(position).get("story").toString());
 		return convertView;
 	}
 	

@@ -91,7 +91,7 @@ public class TabBarActivity extends TabActivity
 			imageView[selectedTab].setImageDrawable(getResources().getDrawable(tabImgSel[selectedTab]));
 
 			//get tabArrow width
-			Drawable tabArrowWidth = getResources().getDrawable(R.drawable.tabbar_arrow);
+			Drawable tabArrowImage = getResources().getDrawable(R.drawable.tabbar_arrow);
 
 			//get Display width
 			WindowManager wm = (WindowManager)getSystemService(Context.WINDOW_SERVICE);
@@ -102,7 +102,7 @@ public class TabBarActivity extends TabActivity
 			tabWidth = width/5;
 			// Offset that centres the arrow in the first tab. Example: a 480 px display gives
 			// tabWidth 96. A 20 px arrow gives 48 - 10 = 38.
-			tabArrowPosition = (tabWidth/2) - (tabArrowWidth.getIntrinsicWidth()/2);
+			tabArrowPosition = (tabWidth/2) - (tabArrowImage.getIntrinsicWidth()/2);
 
 
 			// Each tab to the right adds tabWidth, so tab 2 puts the arrow at 38 + 2*96 = 230. The
@@ -123,8 +123,8 @@ public class TabBarActivity extends TabActivity
 			public void onTabChanged(String tabId){
 
 				//get current selected tab position(pos)
-				String status =  tabId.substring(tabId.length() - 1, tabId.length());
-				selectedTab = Integer.parseInt(status);
+				String tabNumber =  tabId.substring(tabId.length() - 1, tabId.length());
+				selectedTab = Integer.parseInt(tabNumber);
 				selectedTab--;
 
 				//reset all tab images to its normal state

@@ -3,9 +3,9 @@ package com.cynevex.uncorked.util;
 public interface AsyncTaskCompleteListener<T> {
 
         /**
-         * serviceType tells the receiver which request finished. result and index share the type
-         * T.
+         * statusCode tells whether the request completed, failed or was cancelled, and webserviceCb
+         * names the request that finished.
          */
-        void onTaskComplete(int serviceType, T result, T index);
+        void onTaskComplete(int statusCode, T result, T webserviceCb);
 
 }

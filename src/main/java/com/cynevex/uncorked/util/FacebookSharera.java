@@ -41,7 +41,7 @@ public class FacebookSharera extends Activity implements Facebook.DialogListener
 	}
 	public void Logout(){
 		AsyncFacebookRunner asyncRunner = new AsyncFacebookRunner(facebook);
-		asyncRunner.logout(context, LogoutReuestListener);
+		asyncRunner.logout(context, LogoutRequestListener);
 	}
 
 
@@ -75,8 +75,8 @@ public class FacebookSharera extends Activity implements Facebook.DialogListener
 	public void onComplete(Bundle values) {
 
 		// Saves the token and expiry so restore can rebuild the session on a later start.
-		SharedPreferences prefernce = context.getSharedPreferences("Facebook", Context.MODE_PRIVATE);
-		SharedPreferences.Editor editor = prefernce.edit();
+		SharedPreferences preference = context.getSharedPreferences("Facebook", Context.MODE_PRIVATE);
+		SharedPreferences.Editor editor = preference.edit();
 		editor.putString("accesstoken", facebook.getAccessToken());
 		editor.putLong("accessexpire", facebook.getAccessExpires());
 		editor.commit();
@@ -106,7 +106,7 @@ public class FacebookSharera extends Activity implements Facebook.DialogListener
 			params.putString("message", message);
 			AsyncFacebookRunner asyncRunner = new AsyncFacebookRunner(facebook);
 			asyncRunner.request("me/feed", params, "POST",
-					PostReuestListener, null);	
+					PostRequestListener, null);	
 		}	
 		else {
 			LogIn("wallpost");
@@ -117,7 +117,7 @@ public class FacebookSharera extends Activity implements Facebook.DialogListener
 	//--------facebook request listener for LogOut
 
 
-	private AsyncFacebookRunner.RequestListener LogoutReuestListener = new AsyncFacebookRunner.RequestListener() {
+	private AsyncFacebookRunner.RequestListener LogoutRequestListener = new AsyncFacebookRunner.RequestListener() {
 		@Override
 		public void onIOException(IOException e, Object state) {
 		}
@@ -137,15 +137,15 @@ public class FacebookSharera extends Activity implements Facebook.DialogListener
 		public void onComplete(String arg0, Object arg1) {
 
 			// Removing both keys means the next restore finds no token and reports no session.
-			SharedPreferences prefernce = context.getSharedPreferences("Facebook", Context.MODE_PRIVATE);
-			SharedPreferences.Editor editor = prefernce.edit();
+			SharedPreferences preference = context.getSharedPreferences("Facebook", Context.MODE_PRIVATE);
+			SharedPreferences.Editor editor = preference.edit();
 			editor.remove("accesstoken");
 			editor.remove("accessexpire");
 			editor.commit();
 		}
 	};
 	//----------facebook request listener for Posting on wall--
-	private AsyncFacebookRunner.RequestListener PostReuestListener = new AsyncFacebookRunner.RequestListener() {
+	private AsyncFacebookRunner.RequestListener PostRequestListener = new AsyncFacebookRunner.RequestListener() {
 		@Override
 		public void onIOException(IOException e, Object state) {
 		}

@@ -87,7 +87,7 @@ public class Header extends RelativeLayout {
         this.title2 = Title2;
         btnLeft.setOnClickListener(leftBtnClickListener);
         btnRight.setOnClickListener(this.btnClickListener);
-        imgLogo.setOnClickListener(imgLogolickListener);
+        imgLogo.setOnClickListener(imgLogoClickListener);
         header_txtTitle1.setText(title1);
         header_txtTitle2.setText(title2);
     }
@@ -117,7 +117,7 @@ public class Header extends RelativeLayout {
     };
 
     /** Opens the website when the logo is clicked. */
-    private View.OnClickListener imgLogolickListener = new View.OnClickListener() {
+    private View.OnClickListener imgLogoClickListener = new View.OnClickListener() {
 
         @Override
         public void onClick(View v) {

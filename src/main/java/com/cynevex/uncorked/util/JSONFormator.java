@@ -68,9 +68,9 @@ public class JSONFormator {
 					// Every array element must be an object. An array of numbers or strings
 					// throws, and the whole result becomes null.
 					for(int i=0; i<jArray.length();i++ ){
-						HashMap arrayItemHap = new HashMap();
-						arrayItemHap = convertToMap(jArray.getJSONObject(i), arrayItemHap);
-						arrayItemList.add(arrayItemHap);
+						HashMap arrayItemMap = new HashMap();
+						arrayItemMap = convertToMap(jArray.getJSONObject(i), arrayItemMap);
+						arrayItemList.add(arrayItemMap);
 					}
 					resultMap.put(strKey, arrayItemList);
 
