@@ -544,12 +544,12 @@ public class HomeActivity extends Activity implements
 					
 					if (webserviceCb.equalsIgnoreCase("Login")) {
 
-						Class classEmp = Class
+						Class responseClass = Class
 								.forName("com.cynevex.uncorked.response.LogInResponse");
 						JSONObject resObj = jObject.getJSONObject("res_object");
 						
 						LogInResponse loginResObject = (LogInResponse) JSonParser
-								.parse(classEmp, resObj);
+								.parse(responseClass, resObj);
 
 						Log.d(tag, "loginResObject.getName: "
 								+ loginResObject.getUser_id());
@@ -563,11 +563,11 @@ public class HomeActivity extends Activity implements
 					} else if (webserviceCb
 							.equalsIgnoreCase(Constant.op_wineList)) {
 
-						Class classEmp = Class
+						Class responseClass = Class
 								.forName("com.cynevex.uncorked.response.WineList");
 						
 						WineList wineList = (WineList) JSonParser.parse(
-								classEmp, jObject);
+								responseClass, jObject);
 
 						Log.d(tag, "caseList.getRes_object().length: "
 								+ wineList.getRes_object().length);
@@ -628,11 +628,11 @@ public class HomeActivity extends Activity implements
 					}  else if (webserviceCb
 							.equalsIgnoreCase(Constant.op_badgeList)) {
 
-						Class classEmp = Class
+						Class responseClass = Class
 								.forName("com.cynevex.uncorked.response.BadgeList");
 						
 						BadgeList badgeList = (BadgeList) JSonParser.parse(
-								classEmp, jObject);
+								responseClass, jObject);
 
 						Log.d(tag, "caseList.getRes_object().length: "
 								+ badgeList.getResObject().length);
@@ -646,11 +646,11 @@ public class HomeActivity extends Activity implements
 					} else if (webserviceCb
 							.equalsIgnoreCase(Constant.op_userbadgeList)) {
 
-						Class classEmp = Class
+						Class responseClass = Class
 								.forName("com.cynevex.uncorked.response.UserBadgeList");
 
 						UserBadgeList userBadgeList = (UserBadgeList) JSonParser
-								.parse(classEmp, jObject);
+								.parse(responseClass, jObject);
 
 						Log.d(tag, "caseList.getRes_object().length: "
 								+ userBadgeList.getRes_object().length);

@@ -237,8 +237,8 @@ public class LoginActivity extends Activity implements AsyncTaskCompleteListener
 				// logged, and state and country stay empty.
 				List<Address> addresses = geoCoder.getFromLocation(latitude, longitude, 1);
 				if (addresses.size() > 0) {
-					statename = (addresses.get(0).getAdminArea());
-			        countryname = (addresses.get(0).getCountryName());
+					statename = addresses.get(0).getAdminArea();
+			        countryname = addresses.get(0).getCountryName();
 			        // An address may lack either name; it is then sent empty.
 			        if (statename == null) statename = "";
 			        if (countryname == null) countryname = "";
@@ -312,9 +312,8 @@ public class LoginActivity extends Activity implements AsyncTaskCompleteListener
     @Override
     protected Dialog onCreateDialog(int id) {
         Dialog dialog = null;
-        // Switches on the constant 1 rather than id, so every id gets a DatePickerDialog. It opens
-        // on today's date, captured in onCreate.
-        switch (1) {
+        // The date picker opens on today's date, captured in onCreate.
+        switch (id) {
         case 1:
             dialog = new DatePickerDialog(LoginActivity.this, datePickerListener, year, month, day);
         }
@@ -367,9 +366,9 @@ public class LoginActivity extends Activity implements AsyncTaskCompleteListener
 					// res_code 0 means success and res_object holds the user; 4 means an app
 					// update is required; any other code shows res_msg.
 					if(resCode==0){
-						Class classEmp = Class.forName("com.cynevex.uncorked.response.LogInResponse");
+						Class responseClass = Class.forName("com.cynevex.uncorked.response.LogInResponse");
 						JSONObject resObj = jObject.getJSONObject("res_object");
-						LogInResponse loginResObject = (LogInResponse) JSonParser.parse(classEmp, resObj);
+						LogInResponse loginResObject = (LogInResponse) JSonParser.parse(responseClass, resObj);
 						Log.d(tag, "loginResObject.getName: "+loginResObject.getUser_id());
 						
 						UncorkedApp.loginResponse = loginResObject; // saving User Object to access all over application

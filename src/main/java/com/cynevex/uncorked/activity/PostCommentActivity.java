@@ -293,14 +293,12 @@ public class PostCommentActivity extends Activity implements
 			String resMsg = jObject.getString("res_msg");
 
 			if (resCode == 0) {
-				Class<?> classEmp;
 				// The class object is handed to JSonParser to build a PostComment from res_object.
-				classEmp = Class.forName("com.cynevex.uncorked.response.PostComment");
+				Class<?> responseClass = Class.forName("com.cynevex.uncorked.response.PostComment");
 
-				JSONObject resObj = null;
-				resObj = jObject.getJSONObject("res_object");
+				JSONObject resObj = jObject.getJSONObject("res_object");
 
-				PostComment wineComments= (PostComment) JSonParser.parse(classEmp, resObj);
+				PostComment wineComments= (PostComment) JSonParser.parse(responseClass, resObj);
 				
 				UncorkedApp.loginResponse=wineComments.getUser();
 

@@ -87,7 +87,7 @@ public class QuizeResultActivity extends Activity implements AsyncTaskCompleteLi
 		wonBadgeName = (TextView) findViewById(R.id.wonBadgeName);
 		
 		// Both extras must be present, because the size logs below dereference them.
-		arrQuestionList = (ArrayList) getIntent().getParcelableArrayListExtra("QuestionList");
+		arrQuestionList = getIntent().getParcelableArrayListExtra("QuestionList");
 		arrSelectedAnswer = getIntent().getStringArrayListExtra("AnswerList");
 		
 		Log.d(tag, "arrQuestionList.size: " + arrQuestionList.size());
@@ -204,15 +204,15 @@ public class QuizeResultActivity extends Activity implements AsyncTaskCompleteLi
 			if (resCode == 0) {
 				JSONObject response = jObject.getJSONObject("res_object");
 				
-				Class classEmp = Class.forName("com.cynevex.uncorked.response.UserEarnedBadgeList");
-				UserEarnedBadgeList userBadgeList = (UserEarnedBadgeList) JSonParser.parse(classEmp, response);
+				Class responseClass = Class.forName("com.cynevex.uncorked.response.UserEarnedBadgeList");
+				UserEarnedBadgeList userBadgeList = (UserEarnedBadgeList) JSonParser.parse(responseClass, response);
 				
 				UserBadgeDetail[] resObject = userBadgeList.getUserBadges();
 				// This replaces the app-wide earned badge list with the one in this reply.
 				UncorkedApp.userbadgeDetail = resObject;
 				
-				badge = (response.getJSONObject("gotBadgesOrReward").getString("badge"));
-				String reward = (response.getJSONObject("gotBadgesOrReward").getString("reward"));
+				badge = response.getJSONObject("gotBadgesOrReward").getString("badge");
+				String reward = response.getJSONObject("gotBadgesOrReward").getString("reward");
 				
 				if(reward.equalsIgnoreCase("Yes")){
 					// Each getString throws JSONException when its key is absent. That skips the
@@ -228,7 +228,7 @@ public class QuizeResultActivity extends Activity implements AsyncTaskCompleteLi
 					
 					LinearLayout wonBadgeView = (LinearLayout) findViewById(R.id.wonBadgeView);
 					wonBadgeView.setVisibility(LinearLayout.VISIBLE);
-					String badge_id = (response.getJSONObject("gotBadgesOrReward").getString("badge_id"));
+					String badge_id = response.getJSONObject("gotBadgesOrReward").getString("badge_id");
 					
 					// This is a linear search of the app-wide badge catalogue, and the id match
 					// ignores case. If no id matches, the three fields keep their earlier values.

@@ -19,7 +19,6 @@ import com.cynevex.uncorked.R;
 import com.cynevex.uncorked.UncorkedApp;
 import com.cynevex.uncorked.adapter.UserCommentsListAdapter;
 import com.cynevex.uncorked.response.UserComment;
-import com.cynevex.uncorked.tabactivity.TabGroupActivity;
 import com.cynevex.uncorked.util.AsyncTaskCompleteListener;
 import com.cynevex.uncorked.util.CustomAlertDialogue;
 import com.cynevex.uncorked.util.ETechAsyncTask;
@@ -119,7 +118,6 @@ protected void onCreate(Bundle savedInstanceState) {
 		@Override
 		public void onClick(View v) {
 			
-			TabGroupActivity parent = ((TabGroupActivity)getParent());
 			// PostCommentActivity is started directly, not through the tab group, and receives the
 			// same wine index.
 			Intent intent = new Intent(SeeMoreActivity.this ,PostCommentActivity.class);

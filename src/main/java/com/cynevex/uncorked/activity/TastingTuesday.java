@@ -473,11 +473,9 @@ public class TastingTuesday extends Activity implements
 	 */
 	public void dateDiffernce() {
 		try {
-			ArrayList<String> currentMonthDates = new ArrayList<String>();
-
 			// The lookup key is the short month name at the server's month index. It must match
 			// the month keys the wine-list response put into monthDates.
-			currentMonthDates = UncorkedApp.monthDates.get(
+			ArrayList<String> currentMonthDates = UncorkedApp.monthDates.get(
                         UncorkedApp.months_short[Integer.parseInt(monthIndex)]);
 
 			if (currentMonthDates != null) {
@@ -495,7 +493,7 @@ public class TastingTuesday extends Activity implements
 			}
 
 			SimpleDateFormat date = new SimpleDateFormat(dateFormate);
-			Date currentDate = (Date) date.parse(UncorkedApp.currentDate);
+			Date currentDate = date.parse(UncorkedApp.currentDate);
 
 			cal.setTime(currentDate);
 
@@ -541,13 +539,12 @@ public class TastingTuesday extends Activity implements
 
 				Log.d("NextTuesday", nextTestDate + " "
 						+ UncorkedApp.tastingTime);
-				Date nxtTuesday = (Date) date.parse(nextTestDate + " "
+				Date nxtTuesday = date.parse(nextTestDate + " "
 						+ UncorkedApp.tastingTime);
 
 				long diffInMillisec = nxtTuesday.getTime() - newDate.getTime();
-				// Whole minutes: milliseconds go to seconds,
-				// then divide by 60. For example, 90,061,000 ms gives 90061 s, then 1501 min,
-				// which splits into 1 day, 1 hour and 1 minute.
+				// Whole minutes: milliseconds go to seconds, then divide by 60. For example, 90,061,000
+				// ms gives 90061 s, then 1501 min, which splits into 1 day, 1 hour and 1 minute.
 				long diffInMinutes = TimeUnit.MILLISECONDS
 						.toSeconds(diffInMillisec) / 60;
 

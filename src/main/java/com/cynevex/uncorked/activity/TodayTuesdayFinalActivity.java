@@ -303,9 +303,8 @@ public class TodayTuesdayFinalActivity extends Activity implements AsyncTaskComp
 						btnImfinish.setEnabled(false);
 						
 						JSONObject response = jObject.getJSONObject("res_object");
-						final String packageName = "com.cynevex.uncorked.response" ;
-						Class<?> classEmp = Class.forName(packageName + "."+ "UserEarnedBadgeList");			
-						UserEarnedBadgeList userBadge =(UserEarnedBadgeList)JSonParser.parse(classEmp,response);
+						Class<?> responseClass = Class.forName("com.cynevex.uncorked.response.UserEarnedBadgeList");			
+						UserEarnedBadgeList userBadge =(UserEarnedBadgeList)JSonParser.parse(responseClass,response);
 						UncorkedApp.userbadgeDetail = userBadge.getUserBadges();
 						Log.d("", "UncorkedApp.userWineDetail.length: "+UncorkedApp.userbadgeDetail.length);
 						// The list is empty when no badge was ever earned, e.g. a reward alone.

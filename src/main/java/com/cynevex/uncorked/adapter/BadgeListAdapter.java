@@ -69,7 +69,7 @@ public class BadgeListAdapter extends BaseAdapter {
 
 		// The stored value is a relative path appended to Constant.imagePath, so "a.png" loads
 		// imagePath + "a.png".
-		String imgUrl = (Constant.imagePath + badgeList.get(position).get("wineimage").toString());
+		String imgUrl = Constant.imagePath + badgeList.get(position).get("wineimage").toString();
 		Log.d("imgUrl", imgUrl);
 		UncorkedApp.imageLoader.displayImage(imgUrl, holder.badgeImage, UncorkedApp.options, null);
 		holder.badgeName.setText(badgeList.get(position).get("winename").toString());

@@ -68,7 +68,7 @@ public class UserCommentsListAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 
-		String imgUrl = (Constant.imagePath + commentList.get(position).get("userImage").toString());
+		String imgUrl = Constant.imagePath + commentList.get(position).get("userImage").toString();
 		// FIT_XY stretches the avatar to fill the view without keeping its aspect ratio.
 		holder.userImage.setScaleType(ImageView.ScaleType.FIT_XY);
 

@@ -30,8 +30,7 @@ public class Header extends RelativeLayout {
 
     public Header(Context context, AttributeSet attrs) {
         super(context, attrs);
-        String infService = Context.LAYOUT_INFLATER_SERVICE;
-        LayoutInflater li = (LayoutInflater) getContext().getSystemService(infService);
+        LayoutInflater li = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // Attaching to this layout makes the header views children of it, so the findViewById
         // calls below can see them.
         li.inflate(R.layout.header, this, true);
